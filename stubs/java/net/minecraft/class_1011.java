@@ -1,0 +1,52 @@
+// Stand-in for the game's native image (net.minecraft.class_1011): a width x height grid of ABGR pixels in memory.
+package net.minecraft;
+
+public class class_1011 implements AutoCloseable {
+    private final int width;
+    private final int height;
+    private int[] pixels;
+
+    public class_1011(int width, int height, boolean zeroFill) {
+        if (width <= 0 || height <= 0) {
+            throw new IllegalArgumentException("Invalid image size " + width + "x" + height);
+        }
+        this.width = width;
+        this.height = height;
+        this.pixels = new int[width * height];
+    }
+
+    public int method_4307() {
+        return this.width;
+    }
+
+    public int method_4323() {
+        return this.height;
+    }
+
+    public int method_4315(int x, int y) {
+        return this.pixels()[this.index(x, y)];
+    }
+
+    public void method_4305(int x, int y, int abgr) {
+        this.pixels()[this.index(x, y)] = abgr;
+    }
+
+    private int index(int x, int y) {
+        if (x < 0 || x >= this.width || y < 0 || y >= this.height) {
+            throw new IllegalArgumentException("(" + x + ", " + y + ") outside of image of size " + this.width + "x" + this.height);
+        }
+        return y * this.width + x;
+    }
+
+    private int[] pixels() {
+        if (this.pixels == null) {
+            throw new IllegalStateException("Image is not allocated.");
+        }
+        return this.pixels;
+    }
+
+    @Override
+    public void close() {
+        this.pixels = null;
+    }
+}
