@@ -33,14 +33,14 @@ public class class_1011 implements AutoCloseable {
 
     private int index(int x, int y) {
         if (x < 0 || x >= this.width || y < 0 || y >= this.height) {
-            throw new IllegalArgumentException("(" + x + ", " + y + ") outside of image of size " + this.width + "x" + this.height);
+            throw new IllegalArgumentException("Pixel " + x + "," + y + " lies outside the " + this.width + "x" + this.height + " image");
         }
         return y * this.width + x;
     }
 
     private int[] pixels() {
         if (this.pixels == null) {
-            throw new IllegalStateException("Image is not allocated.");
+            throw new IllegalStateException("The image was closed");
         }
         return this.pixels;
     }

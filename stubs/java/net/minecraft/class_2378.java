@@ -24,7 +24,7 @@ public final class class_2378<T> {
 
     public static synchronized <V, T extends V> T method_10230(class_2378<V> registry, class_2960 id, T value) {
         if (registry.byId.containsKey(id) || registry.ids.containsKey(value)) {
-            throw new IllegalStateException("Adding duplicate registry entry: " + id);
+            throw new IllegalStateException("Already registered: " + id);
         }
         registry.byId.put(id, value);
         registry.ids.put(value, id);

@@ -60,17 +60,6 @@ public class class_2487 extends class_2520 {
         return method_10573(key, 10) ? (class_2487) tags.get(key) : new class_2487();
     }
 
-    /** The list under the key if its elements have the type (or it is empty), else a new empty list. */
-    public class_2499 method_10554(String key, int elementType) {
-        if (method_10573(key, 9)) {
-            class_2499 list = (class_2499) tags.get(key);
-            if (list.size() == 0 || list.elementType() == elementType) {
-                return list;
-            }
-        }
-        return new class_2499();
-    }
-
     @Override
     class_2487 copy() {
         class_2487 copy = new class_2487();

@@ -1,4 +1,4 @@
-// Stand-in for the game's NBT list tag (net.minecraft.class_2499): tags of one type in order.
+// Stand-in for the game's NBT list tag (net.minecraft.class_2499): tags of one type in order (read and written only).
 package net.minecraft;
 
 import java.io.DataOutput;
@@ -9,7 +9,7 @@ import java.util.List;
 public class class_2499 extends class_2520 {
     private final List<class_2520> list;
 
-    public class_2499() {
+    class_2499() {
         this(new ArrayList<>());
     }
 
@@ -18,24 +18,11 @@ public class class_2499 extends class_2520 {
         this.list = list;
     }
 
-    public boolean add(class_2520 tag) {
-        if (!list.isEmpty() && tag.type != elementType()) {
-            throw new UnsupportedOperationException("Trying to add tag of type " + tag.type + " to list of " + elementType());
+    void add(class_2520 tag) {
+        if (!list.isEmpty() && tag.type != list.get(0).type) {
+            throw new UnsupportedOperationException("A list of type " + list.get(0).type + " cannot take a tag of type " + tag.type);
         }
-        return list.add(tag);
-    }
-
-    public int size() {
-        return list.size();
-    }
-
-    /** The compound at the index, or an empty compound. */
-    public class_2487 method_10602(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof class_2487 compound ? compound : new class_2487();
-    }
-
-    int elementType() {
-        return list.isEmpty() ? 0 : list.get(0).type;
+        list.add(tag);
     }
 
     @Override
@@ -47,7 +34,7 @@ public class class_2499 extends class_2520 {
 
     @Override
     void write(DataOutput out) throws IOException {
-        out.writeByte(elementType());
+        out.writeByte(list.isEmpty() ? 0 : list.get(0).type);
         out.writeInt(list.size());
         for (class_2520 tag : list) {
             tag.write(out);

@@ -20,14 +20,13 @@ public final class class_2505 {
     void accountBytes(long bytes) {
         usage += bytes;
         if (usage > quota) {
-            throw new RuntimeException("Tried to read NBT tag that was too big; tried to allocate: "
-                    + usage + " bytes where max allowed: " + quota);
+            throw new RuntimeException("NBT read of " + usage + " bytes passes its limit of " + quota);
         }
     }
 
     void pushDepth() {
         if (++depth > maxDepth) {
-            throw new RuntimeException("Tried to read NBT tag with too high complexity, depth > " + maxDepth);
+            throw new RuntimeException("NBT read nests deeper than " + maxDepth);
         }
     }
 

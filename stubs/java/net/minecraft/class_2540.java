@@ -57,7 +57,7 @@ public class class_2540 {
                 return value;
             }
         }
-        throw new IllegalArgumentException("VarInt too big");
+        throw new IllegalArgumentException("A var int takes more than five bytes");
     }
 
     public class_2540 method_10813(byte[] array) {
@@ -68,7 +68,7 @@ public class class_2540 {
     public byte[] method_10803(int maxLength) {
         int length = method_10816();
         if (length < 0 || length > maxLength) {
-            throw new IllegalArgumentException("ByteArray with size " + length + " is bigger than allowed " + maxLength);
+            throw new IllegalArgumentException("A byte array of " + length + " bytes passes the limit of " + maxLength);
         }
         byte[] array = new byte[length];
         readBytes(array);
@@ -77,7 +77,7 @@ public class class_2540 {
 
     public class_2540 method_10788(String text, int maxLength) {
         if (text.length() > maxLength) {
-            throw new IllegalArgumentException("String too big (was " + text.length() + " characters, max " + maxLength + ")");
+            throw new IllegalArgumentException("A string of " + text.length() + " characters passes the limit of " + maxLength);
         }
         return method_10813(text.getBytes(StandardCharsets.UTF_8));
     }
@@ -85,7 +85,7 @@ public class class_2540 {
     public String method_10800(int maxLength) {
         String text = new String(method_10803(maxLength * 3), StandardCharsets.UTF_8);
         if (text.length() > maxLength) {
-            throw new IllegalArgumentException("The received string is longer than allowed " + maxLength);
+            throw new IllegalArgumentException("A read string passes the limit of " + maxLength);
         }
         return text;
     }

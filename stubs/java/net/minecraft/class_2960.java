@@ -7,7 +7,7 @@ public final class class_2960 {
 
     private class_2960(String namespace, String path) {
         if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]+")) {
-            throw new IllegalArgumentException("Non [a-z0-9_.-] character in id: " + namespace + ":" + path);
+            throw new IllegalArgumentException("Id holds a character it may not: " + namespace + ":" + path);
         }
         this.namespace = namespace;
         this.path = path;

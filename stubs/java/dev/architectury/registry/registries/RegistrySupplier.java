@@ -19,7 +19,7 @@ public final class RegistrySupplier<T> implements Supplier<T> {
     @Override
     public T get() {
         if (value == null) {
-            throw new NullPointerException("Registry object not present: " + id);
+            throw new NullPointerException("Nothing is registered yet under " + id);
         }
         return value;
     }
