@@ -15,14 +15,6 @@ public class class_1011 implements AutoCloseable {
         this.pixels = new int[width * height];
     }
 
-    public int method_4307() {
-        return this.width;
-    }
-
-    public int method_4323() {
-        return this.height;
-    }
-
     public int method_4315(int x, int y) {
         return this.pixels()[this.index(x, y)];
     }

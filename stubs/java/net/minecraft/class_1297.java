@@ -43,10 +43,6 @@ public abstract class class_1297 {
         return class_1269.field_5811;
     }
 
-    public class_2945 method_5841() {
-        return field_6011;
-    }
-
     public class_1937 method_37908() {
         return level;
     }

@@ -23,10 +23,6 @@ public final class class_1750 {
         return player;
     }
 
-    public class_1268 method_20287() {
-        return hand;
-    }
-
     public class_1799 method_8041() {
         return stack;
     }

@@ -62,17 +62,6 @@ public final class class_1799 {
         return copy;
     }
 
-    /** Takes up to amount items off into a new stack. */
-    public class_1799 method_7971(int amount) {
-        int taken = Math.min(amount, method_7947());
-        class_1799 part = method_7972();
-        if (!part.method_7960()) {
-            part.method_7939(taken);
-        }
-        method_7934(taken);
-        return part;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T method_57824(class_9331<T> type) {
         return (T) components.get(type);

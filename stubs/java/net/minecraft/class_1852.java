@@ -9,10 +9,6 @@ public abstract class class_1852 {
         this.category = category;
     }
 
-    public class_7710 method_45441() {
-        return category;
-    }
-
     public abstract boolean method_8115(class_9694 input, class_1937 level);
 
     public abstract class_1799 method_8116(class_9694 input, class_7225.class_7874 registries);

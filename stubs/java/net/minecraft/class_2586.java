@@ -16,10 +16,6 @@ public abstract class class_2586 {
         return field_11867;
     }
 
-    public class_2680 method_11010() {
-        return blockState;
-    }
-
     public class_1937 method_10997() {
         return field_11863;
     }
