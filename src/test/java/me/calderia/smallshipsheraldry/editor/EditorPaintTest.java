@@ -322,6 +322,13 @@ class EditorPaintTest {
         click(503, 109); // Paste with an empty clipboard
         assertEquals("smallshipsheraldry.selection.clipboard_empty", status());
 
+        stroke(at(10, 10), at(13, 13)); // 4x4: its centre lies between pixels, yet it pastes in place
+        key(67, CTRL);
+        key(86, CTRL);
+        key(257);
+        assertEquals(WHITE, px(12, 12));
+        assertEquals(1, Arrays.stream(pixels()).filter(color -> color == WHITE).count());
+
         stroke(at(11, 11), at(13, 13)); // 3x3 around the white pixel
         key(67, CTRL);
         assertTrue(status().startsWith("smallshipsheraldry.selection.copied"));

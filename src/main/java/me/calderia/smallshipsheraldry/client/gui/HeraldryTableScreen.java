@@ -1721,8 +1721,8 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
                      geometryWidth,
                      geometryHeight,
                      List.copyOf(geometryPixels),
-                     class_3532.method_15340(class_3532.method_15357(selectionCenterX - this.field_2776 - 136.0), 0, 225),
-                     class_3532.method_15340(class_3532.method_15357(selectionCenterY - this.field_2800 - 36.0), 0, 159)
+                     class_3532.method_15340(class_3532.method_15357(anchor.screenX() - this.field_2776 - 136.0), 0, 225),
+                     class_3532.method_15340(class_3532.method_15357(anchor.screenY() - this.field_2800 - 36.0), 0, 159)
                   );
                   // The clipboard is kept even if the cut clears nothing or pushUndo fails. Only
                   // the removal of the source pixels depends on those.
@@ -1757,9 +1757,9 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          this.pasteActive = true;
          this.pasteX = this.clipboard.originX();
          this.pasteY = this.clipboard.originY();
-         // Samples at the centre of the stored origin pixel, which is the clamped screen centre of
-         // the copied selection. Until the paste is dragged, it lands where it was copied from if
-         // the camera has not moved.
+         // Samples at the centre of the stored origin pixel, which is the clamped screen position of
+         // the clipboard's anchor pixel. Until the paste is dragged, it lands where it was copied
+         // from if the camera has not moved.
          this.updatePasteTarget(this.field_2776 + 136 + this.pasteX + 0.5, this.field_2800 + 36 + this.pasteY + 0.5);
       }
    }
