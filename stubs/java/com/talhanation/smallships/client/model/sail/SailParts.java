@@ -1,5 +1,6 @@
 // Stand-in helper for the ships mod's sail models (not a class of that mod): builds a model root with a
-// "Mast" child and the five sail stages "Sail_0".."Sail_4", and shows the stage of a ship's sail state.
+// "Mast" child and the five sail stages "Sail_0".."Sail_4", shows the stage of a ship's sail state, and is
+// the models' common base.
 package com.talhanation.smallships.client.model.sail;
 
 import com.talhanation.smallships.world.entity.ship.Ship;
@@ -9,6 +10,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.class_1921;
+import net.minecraft.class_4587;
+import net.minecraft.class_4588;
+import net.minecraft.class_583;
 import net.minecraft.class_630;
 
 final class SailParts {
@@ -46,6 +51,25 @@ final class SailParts {
         int state = Math.max(0, Math.min(4, ship.getData(Ship.SAIL_STATE)));
         for (int stage = 0; stage < 5; stage++) {
             root.method_32086("Sail_" + stage).field_3665 = stage == state;
+        }
+    }
+
+    /** A sail model drawn from its root part; each model declares its own root field. */
+    abstract static class Model extends class_583<Ship> implements SailModel {
+        Model() {
+            super(class_1921::method_23580);
+        }
+
+        abstract class_630 root();
+
+        @Override
+        public void method_2819(Ship entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+            showSailState(root(), entity);
+        }
+
+        @Override
+        public void method_2828(class_4587 poseStack, class_4588 consumer, int light, int overlay, int color) {
+            root().method_22698(poseStack, consumer, light, overlay, color);
         }
     }
 }
