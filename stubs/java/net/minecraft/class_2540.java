@@ -1,41 +1,18 @@
-// Stand-in for the game's network byte buffer (net.minecraft.class_2540): a growable byte buffer with the game's encodings.
+// Stand-in for the game's network byte buffer (net.minecraft.class_2540): a Netty buffer with the game's encodings.
 package net.minecraft;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
-public class class_2540 {
-    private byte[] bytes = new byte[64];
-    private int readerIndex;
-    private int writerIndex;
+import io.netty.buffer.UnpooledByteBufAllocator;
+import io.netty.buffer.UnpooledHeapByteBuf;
 
+public class class_2540 extends UnpooledHeapByteBuf {
     public class_2540() {
-    }
-
-    public int readableBytes() {
-        return writerIndex - readerIndex;
-    }
-
-    public class_2540 writeBytes(byte[] source) {
-        ensure(source.length);
-        System.arraycopy(source, 0, bytes, writerIndex, source.length);
-        writerIndex += source.length;
-        return this;
-    }
-
-    public class_2540 readBytes(byte[] target) {
-        need(target.length);
-        System.arraycopy(bytes, readerIndex, target, 0, target.length);
-        readerIndex += target.length;
-        return this;
-    }
-
-    public boolean readBoolean() {
-        return readByte() != 0;
+        super(UnpooledByteBufAllocator.DEFAULT, 256, Integer.MAX_VALUE);
     }
 
     public class_2540 method_52964(boolean value) {
-        writeByte(value ? 1 : 0);
+        writeBoolean(value);
         return this;
     }
 
@@ -62,7 +39,8 @@ public class class_2540 {
 
     public class_2540 method_10813(byte[] array) {
         method_10804(array.length);
-        return writeBytes(array);
+        writeBytes(array);
+        return this;
     }
 
     public byte[] method_10803(int maxLength) {
@@ -92,42 +70,14 @@ public class class_2540 {
 
     /** Block position packed in a long: x 26 bits, z 26 bits, y 12 bits. */
     public class_2540 method_10807(class_2338 pos) {
-        long packed = ((long) pos.method_10263() & 0x3FFFFFFL) << 38
+        writeLong(((long) pos.method_10263() & 0x3FFFFFFL) << 38
                 | ((long) pos.method_10260() & 0x3FFFFFFL) << 12
-                | (long) pos.method_10264() & 0xFFFL;
-        for (int shift = 56; shift >= 0; shift -= 8) {
-            writeByte((int) (packed >>> shift));
-        }
+                | (long) pos.method_10264() & 0xFFFL);
         return this;
     }
 
     public class_2338 method_10811() {
-        long packed = 0;
-        for (int i = 0; i < 8; i++) {
-            packed = packed << 8 | readByte() & 0xFF;
-        }
+        long packed = readLong();
         return new class_2338((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
-    }
-
-    private void writeByte(int value) {
-        ensure(1);
-        bytes[writerIndex++] = (byte) value;
-    }
-
-    private byte readByte() {
-        need(1);
-        return bytes[readerIndex++];
-    }
-
-    private void ensure(int more) {
-        if (writerIndex + more > bytes.length) {
-            bytes = Arrays.copyOf(bytes, Math.max(bytes.length * 2, writerIndex + more));
-        }
-    }
-
-    private void need(int count) {
-        if (count > readableBytes()) {
-            throw new IndexOutOfBoundsException("Needs " + count + " bytes, " + readableBytes() + " readable");
-        }
     }
 }
