@@ -21,7 +21,7 @@ record ModMetadata(String id, List<String> mixinConfigs, List<String> mainEntryp
             if (in == null) {
                 throw new IllegalStateException("fabric.mod.json is not on the class path");
             }
-            JsonObject json = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             JsonObject entrypoints = json.getAsJsonObject("entrypoints");
             return new ModMetadata(json.get("id").getAsString(), strings(json.getAsJsonArray("mixins")),
                     strings(entrypoints.getAsJsonArray("main")), strings(entrypoints.getAsJsonArray("client")));
