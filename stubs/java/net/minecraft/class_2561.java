@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public interface class_2561 {
-    /** The text; a translatable one (no language files here) gives its key followed by its arguments. */
+    /** The text; a translatable one gives its key followed by its arguments (the stand-in does not translate). */
     String getString();
 
     static class_5250 method_43470(String text) {
