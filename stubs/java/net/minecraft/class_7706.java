@@ -3,7 +3,7 @@ package net.minecraft;
 
 public final class class_7706 {
     public static final class_5321<class_1761> field_40197 = tab("functional_blocks");
-    public static final class_5321<class_1761> field_41062 = tab("tools_and_utilities");
+    public static final class_5321<class_1761> field_41062 = tab("ingredients");
 
     private class_7706() {
     }
