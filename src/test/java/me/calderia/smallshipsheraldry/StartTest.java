@@ -7,12 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.util.List;
 import java.util.Set;
 
 import com.talhanation.smallships.world.entity.ship.CogEntity;
 
 import dev.architectury.event.events.client.ClientPlayerEvent;
 import dev.architectury.networking.NetworkManager;
+import dev.architectury.registry.CreativeTabRegistry;
 import dev.architectury.registry.client.rendering.RenderTypeRegistry;
 
 import me.calderia.smallshipsheraldry.client.render.SailBannerTextureCache;
@@ -32,6 +34,7 @@ import net.minecraft.class_1866;
 import net.minecraft.class_1921;
 import net.minecraft.class_2378;
 import net.minecraft.class_2960;
+import net.minecraft.class_7706;
 import net.minecraft.class_7924;
 
 import org.junit.jupiter.api.Test;
@@ -41,7 +44,7 @@ class StartTest {
         return class_2960.method_60655("smallshipsheraldry", path);
     }
 
-    /** J1: the main entrypoint fills every registry under the mod's ids and attaches the receivers. */
+    /** J1: the main entrypoint fills every registry under the mod's ids and two creative tabs, and attaches the receivers. */
     @Test
     void mainEntrypointRegistersTheModsContent() {
         new StandInGame();
@@ -58,6 +61,9 @@ class StartTest {
                 class_2378.forKey(class_7924.field_41216).method_10223(id("heraldry_pattern_duplication")));
         assertEquals(Set.of(id("export_pattern"), id("table_slot_action"), id("table_draft_update"),
                 id("table_draft_request")), NetworkManager.receiverIds(NetworkManager.c2s()));
+        assertEquals(List.of(HeraldryItems.HERALDRY_TABLE.get()), CreativeTabRegistry.entries(class_7706.field_40197));
+        assertEquals(List.of(HeraldryItems.HERALDRY_PATTERN.get()),
+                CreativeTabRegistry.entries(class_7706.field_41062));
     }
 
     /** J2: the client entrypoint registers the render type, the sync receiver and the quit listener. */
