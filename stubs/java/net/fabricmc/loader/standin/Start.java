@@ -3,6 +3,7 @@
 package net.fabricmc.loader.standin;
 
 import dev.architectury.networking.NetworkManager;
+import dev.architectury.registry.CreativeTabRegistry;
 import dev.architectury.registry.menu.MenuRegistry;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -23,6 +24,10 @@ public final class Start {
         print(modId, "block entity type", class_7924.field_41255);
         print(modId, "menu type", class_7924.field_41207);
         print(modId, "recipe serializer", class_7924.field_41216);
+        CreativeTabRegistry.tabs().forEach(tab -> CreativeTabRegistry.entries(tab).stream()
+                .map(entry -> class_2378.forKey(class_7924.field_41197).method_10221(entry.method_8389()))
+                .filter(id -> id != null && id.toString().startsWith(modId + ":"))
+                .forEach(id -> System.out.println("creative tab entry: " + id + " in " + tab)));
         NetworkManager.receiverIds(NetworkManager.c2s()).stream().map(class_2960::toString).sorted()
                 .forEach(id -> System.out.println("client-to-server receiver: " + id));
         ClientPlayNetworking.receiverIds().stream().map(class_2960::toString).sorted()
