@@ -328,6 +328,25 @@ class EditorPaintTest {
         key(257);
         assertEquals(WHITE, px(12, 12));
         assertEquals(1, Arrays.stream(pixels()).filter(color -> color == WHITE).count());
+        PaintableSailMesh.Hit front = face; // draw() takes a thin edge face at the starting zoom
+        for (int notch = 0; notch < 8; notch++) {
+            screen.method_25401(334, 166, 0, -1);
+        }
+        draw(); // back at the starting zoom an atlas pixel is drawn under one GUI pixel wide,
+        face = front;
+        stroke(at(12, 12), at(12, 12)); // yet a copied 1x1 pastes in place
+        key(67, CTRL);
+        key(86, CTRL);
+        key(257);
+        assertEquals(1, Arrays.stream(pixels()).filter(color -> color == WHITE).count());
+        key(86, CTRL);
+        key(262); // and one arrow press moves it one atlas pixel
+        assertEquals(WHITE, shown(13, 12));
+        key(256);
+        for (int notch = 0; notch < 8; notch++) {
+            screen.method_25401(334, 166, 0, 1);
+        }
+        draw();
 
         stroke(at(11, 11), at(13, 13)); // 3x3 around the white pixel
         key(67, CTRL);

@@ -129,6 +129,8 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
    private boolean movingPaste;
    private int pasteX;
    private int pasteY;
+   private double pasteSampleX;
+   private double pasteSampleY;
    private PaintableSailMesh.Hit pasteTargetHit;
    private Map<Integer, Integer> pasteReplacements;
    private final Set<Integer> pastePreviewIndices;
@@ -1721,8 +1723,8 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
                      geometryWidth,
                      geometryHeight,
                      List.copyOf(geometryPixels),
-                     class_3532.method_15340(class_3532.method_15357(anchor.screenX() - this.field_2776 - 136.0), 0, 225),
-                     class_3532.method_15340(class_3532.method_15357(anchor.screenY() - this.field_2800 - 36.0), 0, 159)
+                     anchor.screenX() - this.field_2776 - 136.0,
+                     anchor.screenY() - this.field_2800 - 36.0
                   );
                   // The clipboard is kept even if the cut clears nothing or pushUndo fails. Only
                   // the removal of the source pixels depends on those.
@@ -1755,12 +1757,14 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          this.selectingPixels = false;
          this.movingPaste = false;
          this.pasteActive = true;
-         this.pasteX = this.clipboard.originX();
-         this.pasteY = this.clipboard.originY();
-         // Samples at the centre of the stored origin pixel, which is the clamped screen position of
-         // the clipboard's anchor pixel. Until the paste is dragged, it lands where it was copied
-         // from if the camera has not moved.
-         this.updatePasteTarget(this.field_2776 + 136 + this.pasteX + 0.5, this.field_2800 + 36 + this.pasteY + 0.5);
+         this.pasteSampleX = this.clipboard.originX();
+         this.pasteSampleY = this.clipboard.originY();
+         this.pasteX = this.previewRelativeX(this.field_2776 + 136 + this.pasteSampleX);
+         this.pasteY = this.previewRelativeY(this.field_2800 + 36 + this.pasteSampleY);
+         // Samples at the stored origin, the exact preview-relative screen position of the
+         // clipboard's anchor pixel. Until the paste is dragged, it lands where it was copied from
+         // if the camera has not moved.
+         this.updatePasteTarget(this.field_2776 + 136 + this.pasteSampleX, this.field_2800 + 36 + this.pasteSampleY);
       }
    }
 
@@ -1774,13 +1778,13 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
 
    /**
     * Arrow steps are counted in atlas pixels. They are turned into screen distance with the
-    * projected scale of the current target. Example: scale 3 and step 8 move the sample point 24
-    * screen pixels.
+    * projected scale of the current target and added to the exact point last sampled. Example:
+    * scale 3 and step 8 move the sample point 24 screen pixels.
     */
    private void movePasteBy(int deltaX, int deltaY) {
       if (this.pasteActive && this.clipboard != null && this.pasteTargetHit != null) {
          float pixelScale = PaintableSailMesh.projectedPixelScale(this.previewShip, this.pasteTargetHit);
-         this.updatePasteTarget(this.field_2776 + 136 + this.pasteX + 0.5 + deltaX * pixelScale, this.field_2800 + 36 + this.pasteY + 0.5 + deltaY * pixelScale);
+         this.updatePasteTarget(this.field_2776 + 136 + this.pasteSampleX + deltaX * pixelScale, this.field_2800 + 36 + this.pasteSampleY + deltaY * pixelScale);
       }
    }
 
@@ -1795,8 +1799,10 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          return false;
       } else {
          this.pasteTargetHit = sampled.get();
-         // pasteX and pasteY are preview-relative screen pixels, limited to 0..225 and 0..159.
-         // They drive both the marker and the next keyboard nudge.
+         // pasteX and pasteY are preview-relative screen pixels, limited to 0..225 and 0..159,
+         // for the marker. The next keyboard nudge starts from the exact sample point.
+         this.pasteSampleX = mouseX - this.field_2776 - 136.0;
+         this.pasteSampleY = mouseY - this.field_2800 - 36.0;
          this.pasteX = this.previewRelativeX(mouseX);
          this.pasteY = this.previewRelativeY(mouseY);
          this.updatePastePreview(
@@ -2792,7 +2798,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       }
    }
 
-   private record SelectionClipboard(int width, int height, List<PaintableSailMesh.ClipboardPixel> pixels, int originX, int originY) {
+   private record SelectionClipboard(int width, int height, List<PaintableSailMesh.ClipboardPixel> pixels, double originX, double originY) {
    }
 
    private static enum StrokeMode {
