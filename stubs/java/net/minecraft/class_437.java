@@ -37,7 +37,9 @@ public abstract class class_437 {
         return widget;
     }
 
+    /** The background, then the widgets. */
     public void method_25394(class_332 guiGraphics, int mouseX, int mouseY, float partialTick) {
+        this.method_25420(guiGraphics, mouseX, mouseY, partialTick);
         for (class_339 widget : this.children) {
             widget.method_25394(guiGraphics, mouseX, mouseY, partialTick);
         }

@@ -22,15 +22,21 @@ public abstract class class_465<T extends class_1703> extends class_437 {
         this.field_2800 = (this.field_22790 - this.field_2779) / 2;
     }
 
-    /** Background, then widgets, then labels relative to the image corner. */
+    /** The screen's render: background (with the menu's own), then widgets, then labels relative to the image corner. */
     @Override
     public void method_25394(class_332 guiGraphics, int mouseX, int mouseY, float partialTick) {
-        this.method_2389(guiGraphics, partialTick, mouseX, mouseY);
         super.method_25394(guiGraphics, mouseX, mouseY, partialTick);
         guiGraphics.method_51448().method_22903();
         guiGraphics.method_51448().method_46416(this.field_2776, this.field_2800, 0.0F);
         this.method_2388(guiGraphics, mouseX - this.field_2776, mouseY - this.field_2800);
         guiGraphics.method_51448().method_22909();
+    }
+
+    /** The menu's background is drawn as part of the screen's background. */
+    @Override
+    public void method_25420(class_332 guiGraphics, int mouseX, int mouseY, float partialTick) {
+        super.method_25420(guiGraphics, mouseX, mouseY, partialTick);
+        this.method_2389(guiGraphics, partialTick, mouseX, mouseY);
     }
 
     protected abstract void method_2389(class_332 guiGraphics, float partialTick, int mouseX, int mouseY);

@@ -21,15 +21,18 @@ import com.talhanation.smallships.world.entity.ship.Ship;
 
 import me.calderia.smallshipsheraldry.StandInGame;
 import me.calderia.smallshipsheraldry.client.gui.HeraldryTableScreen;
+import me.calderia.smallshipsheraldry.client.render.HeraldryDraftTexture;
 import me.calderia.smallshipsheraldry.client.render.PaintableSailMesh;
 import me.calderia.smallshipsheraldry.common.ShipPreviewType;
 import me.calderia.smallshipsheraldry.registry.HeraldryBlocks;
 import me.calderia.smallshipsheraldry.world.level.block.entity.HeraldryTableBlockEntity;
 
+import net.minecraft.class_1921;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_332;
 import net.minecraft.class_3965;
+import net.minecraft.class_4597;
 
 import org.junit.jupiter.api.Test;
 
@@ -59,6 +62,23 @@ class EditorNavigationTest {
 
     private void draw(int... mouse) {
         screen.method_25394(new class_332(), x0 + (mouse.length > 0 ? mouse[0] : -x0), y0 + (mouse.length > 0 ? mouse[1] : -y0), 0.0F);
+    }
+
+    /** How many times one frame draws the editor's draft on the preview ship. */
+    private int draftDraws() {
+        class_1921 draft = class_1921.method_23580(this.<HeraldryDraftTexture>get("draftTexture").textureLocation());
+        int[] draws = {0};
+        screen.method_25394(new class_332() {
+            @Override
+            public class_4597 method_51450() {
+                class_4597 buffers = super.method_51450();
+                return type -> {
+                    draws[0] += type.equals(draft) ? 1 : 0;
+                    return buffers.getBuffer(type);
+                };
+            }
+        }, 0, 0, 0.0F);
+        return draws[0];
     }
 
     private void click(int x, int y, int button, int... held) {
@@ -198,6 +218,7 @@ class EditorNavigationTest {
     @Test
     void viewModeMovesTheCamera() {
         open();
+        assertEquals(1, draftDraws());
         click(90, 25, 0); // View tab
         click(20, 45, 0); // Grid
         assertFalse((boolean) get("gridVisible"));

@@ -311,7 +311,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          this.draftTexture.uploadIfDirty();
       }
 
-      this.method_25420(guiGraphics, mouseX, mouseY, partialTick);
+      // The superclass render draws the background, panel and preview once, then the widgets.
       super.method_25394(guiGraphics, mouseX, mouseY, partialTick);
       if (this.libraryPanelVisible()) {
          this.libraryPanel.render(guiGraphics, mouseX, mouseY, partialTick);
