@@ -1,4 +1,5 @@
-// Stand-in for the game's edit box (net.minecraft.class_342): one line of text typed through a filter and responder.
+// Stand-in for the game's edit box (net.minecraft.class_342): one line of text typed through a filter and responder,
+// scrolled so that the cursor stays in view.
 package net.minecraft;
 
 import java.util.Objects;
@@ -10,6 +11,8 @@ public class class_342 extends class_339 {
     private String value = "";
     private int maxLength = 32;
     private int cursor;
+    /** The first character shown. */
+    private int field_2103;
     private boolean bordered = true;
     private int textColor = 0xE0E0E0;
     private int textColorUneditable = 0x707070;
@@ -62,16 +65,18 @@ public class class_342 extends class_339 {
         }
     }
 
+    /** Shows the text from the first character shown, cut to the inner width. */
     @Override
     public void method_48579(class_332 guiGraphics, int mouseX, int mouseY, float partialTick) {
-        guiGraphics.method_51433(this.font, this.value, this.textX(), this.method_46427(), this.field_22763 ? this.textColor : this.textColorUneditable, true);
+        guiGraphics.method_51433(this.font, this.font.method_27523(this.value.substring(this.field_2103), this.innerWidth()), this.textX(), this.method_46427(), this.field_22763 ? this.textColor : this.textColorUneditable, true);
     }
 
     /** A click puts the cursor under the mouse. */
     @Override
     public void method_25348(double mouseX, double mouseY) {
-        int column = (int) Math.round((mouseX - this.textX()) / this.font.width("_"));
+        int column = this.field_2103 + (int) Math.round((mouseX - this.textX()) / this.font.width("_"));
         this.cursor = Math.max(0, Math.min(this.value.length(), column));
+        this.scrollToCursor();
     }
 
     @Override
@@ -100,6 +105,7 @@ public class class_342 extends class_339 {
                 return false;
             }
         }
+        this.scrollToCursor();
         return true;
     }
 
@@ -130,9 +136,22 @@ public class class_342 extends class_339 {
     }
 
     private void changed() {
+        this.scrollToCursor();
         if (this.responder != null) {
             this.responder.accept(this.value);
         }
+    }
+
+    /** The first character shown follows the cursor left, and right once the cursor passes the inner width. */
+    private void scrollToCursor() {
+        this.field_2103 = Math.min(this.field_2103, this.cursor);
+        while (this.font.width(this.value.substring(this.field_2103, this.cursor)) > this.innerWidth()) {
+            this.field_2103++;
+        }
+    }
+
+    private int innerWidth() {
+        return this.bordered ? this.field_22758 - 8 : this.field_22758;
     }
 
     private int textX() {

@@ -195,6 +195,9 @@ class PatternLibraryTest {
 
         // Save under a typed name with the Save button; the new file lists first.
         library();
+        // A name wider than the box shows as the box has scrolled it, where the box puts its own text.
+        name("A pattern name wider than its box");
+        assertEquals(List.of(" name wider than its box", " name wider than its box"), new Frame().texts.get(X + 13));
         name("  Copy!! ");
         click(X + 170, Y + 30, 0);
         frame = new Frame();
