@@ -70,12 +70,14 @@ public final class PreviewShipRenderer {
             // These flags wrap only this one draw call. The finally block clears them so later
             // rendering on this thread does not see editor state.
             PaintableSailMesh.setEditorEntitySailsSuppressed(true);
+            PaintableSailMesh.setEditorHiddenElements(hiddenElements);
             SailBannerOverlayRenderer.setEditorDraftTexture(draftTexture);
             // 15728880 is the packed maximum light, with block and sky light both at 240.
             dispatcher.method_3954(ship, 0.0D, 0.0D, 0.0D, 0.0F, 1.0F, guiGraphics.method_51448(), guiGraphics.method_51450(), 15728880);
             guiGraphics.method_51452();
         } finally {
             SailBannerOverlayRenderer.clearEditorDraftTexture();
+            PaintableSailMesh.clearEditorHiddenElements();
             PaintableSailMesh.clearEditorEntitySailsSuppressed();
             dispatcher.method_3948(true);
             guiGraphics.method_51448().method_22909();

@@ -28,9 +28,12 @@ final class SailClipboardMapper {
     private SailClipboardMapper() {
     }
 
+    /**
+     * The one-face list is new on every call, so its layout is built here and not cached.
+     */
     static PaintableSailMesh.SurfacePoint point(PaintableSailMesh.Face face, int localPixelX, int localPixelY) {
-        List<PaintableSailMesh.Face> faces = List.of(face);
-        return point(faces, face, localPixelX, localPixelY);
+        SailSurfaceLayout.Point point = SailSurfaceLayout.create(List.of(face)).point(face, localPixelX, localPixelY);
+        return new PaintableSailMesh.SurfacePoint(point.u(), point.v(), point.componentId());
     }
 
     static PaintableSailMesh.SurfacePoint point(List<PaintableSailMesh.Face> faces,
