@@ -158,10 +158,15 @@ public final class HeraldryPatternLibrary {
         if (source.equals(target)) {
             return Result.SUCCESS;
         }
-        if (Files.exists(target)) {
-            return Result.ALREADY_EXISTS;
-        }
         try {
+            // On a case-insensitive file system a change of case alone finds the source itself. A
+            // move onto the same file does nothing, so that rename goes through a temporary name.
+            if (Files.exists(target)) {
+                if (!Files.isSameFile(source, target)) {
+                    return Result.ALREADY_EXISTS;
+                }
+                source = Files.move(source, source.resolveSibling(".renaming-" + target.getFileName()));
+            }
             Files.move(source, target);
             return Result.SUCCESS;
         } catch (IOException exception) {

@@ -2447,8 +2447,8 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
    private void zoomPreviewAt(double mouseX, double mouseY, double amount) {
       float oldZoom = this.previewZoom;
       // 0.877193 is about 1/1.14, so one scroll in and one out return close to the starting zoom
-      // unless a bound (0.3 or 10) was reached.
-      float zoomStep = amount > 0.0 ? 1.14F : 0.877193F;
+      // unless a bound (0.3 or 10) was reached. No vertical scroll leaves the zoom as it is.
+      float zoomStep = amount > 0.0 ? 1.14F : amount < 0.0 ? 0.877193F : 1.0F;
       float newZoom = class_3532.method_15363(oldZoom * zoomStep, 0.3F, 10.0F);
       // When the zoom is already at a bound, the zoom and the pan are both left as they are.
       if (!(Math.abs(newZoom - oldZoom) < 1.0E-4F)) {

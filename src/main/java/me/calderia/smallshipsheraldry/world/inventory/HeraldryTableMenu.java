@@ -247,7 +247,8 @@ public class HeraldryTableMenu extends class_1703 {
         class_1661 inventory = serverPlayer.method_31548();
         for (int index = 0; index < inventory.method_5439(); index++) {
             class_1799 candidate = inventory.method_5438(index);
-            if (!candidate.method_31574(class_1802.field_8407)) {
+            // Paper only grows a stack that has the same components.
+            if (!candidate.method_31574(class_1802.field_8407) || !current.method_7960() && !class_1799.method_31577(current, candidate)) {
                 continue;
             }
 
