@@ -17,7 +17,7 @@ final class HeraldryEditorSession {
 
     private HeraldryTableDrafts drafts = HeraldryTableDrafts.blank();
     private HeraldryPatternData pattern = HeraldryPatternData.blank();
-    private int[] pixels = new int[1638400];
+    private int[] pixels = new int[HeraldryPatternData.MESH_PIXEL_COUNT];
     private ShipPreviewType shipType = ShipPreviewType.COG;
 
     private boolean initialized;

@@ -25,6 +25,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_3532;
 import net.minecraft.class_5481;
 
+import org.lwjgl.glfw.GLFW;
+
 final class HeraldryLibraryPanel implements AutoCloseable {
     private static final DateTimeFormatter NAME_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd_HHmm");
     /**
@@ -97,7 +99,7 @@ final class HeraldryLibraryPanel implements AutoCloseable {
                 14,
                 class_2561.method_43471("smallshipsheraldry.library.name")
         );
-        nameInput.method_1880(48);
+        nameInput.method_1880(HeraldryPatternLibrary.MAX_NAME_LENGTH);
         nameInput.method_1858(false);
         nameInput.method_1868(0xFF2C241C);
         nameInput.method_1860(0xFF6C5B46);
@@ -240,7 +242,7 @@ final class HeraldryLibraryPanel implements AutoCloseable {
     boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // Handled before the name box sees the key, so this code always closes the panel even
         // while typing.
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             closePanel();
             return true;
         }
@@ -248,7 +250,7 @@ final class HeraldryLibraryPanel implements AutoCloseable {
             return true;
         }
         // Reached only when the name box did not consume the key.
-        if (keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             save();
         }
         return true;

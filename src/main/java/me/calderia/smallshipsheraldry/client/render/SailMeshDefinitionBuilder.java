@@ -97,7 +97,7 @@ final class SailMeshDefinitionBuilder {
         Map<Integer, Map<String, PaintableSailMesh.Element>> elementsByState = new HashMap<>();
         // Only states 0 to 4 are baked, and facesForState clamps its argument to that range before
         // the lookup.
-        for (int state = 0; state < 5; state++) {
+        for (int state = 0; state < HeraldryPatternData.STAGE_COUNT; state++) {
             previewShip.setData(Ship.SAIL_STATE, (byte) state);
             SailModelBridge.setupAnim(sailModel, previewShip, 1.0F);
             for (RawFace rawFace : collectRawFaces(sailModel, new class_4587(), state)) {
@@ -124,7 +124,7 @@ final class SailMeshDefinitionBuilder {
         // The second pass applies each state's animation again, because collectRawFaces reads
         // vertices from the model's current pose. Faces whose tile did not fit in the atlas have
         // no slot and are dropped here.
-        for (int state = 0; state < 5; state++) {
+        for (int state = 0; state < HeraldryPatternData.STAGE_COUNT; state++) {
             previewShip.setData(Ship.SAIL_STATE, (byte) state);
             SailModelBridge.setupAnim(sailModel, previewShip, 1.0F);
             List<PaintableSailMesh.Face> stateFaces = new ArrayList<>();
@@ -173,14 +173,14 @@ final class SailMeshDefinitionBuilder {
             int occupiedHeight = size.height() + TILE_PADDING * 2;
             // Because heights descend, the first tile on a shelf is its tallest, and rowHeight
             // then moves the next shelf below it.
-            if (x + occupiedWidth > 1280) {
+            if (x + occupiedWidth > HeraldryTextureGenerator.ATLAS_WIDTH) {
                 x = 0;
                 y += rowHeight;
                 rowHeight = 0;
             }
             // A skipped tile leaves x unchanged, so a later, shorter tile can still take that
             // spot.
-            if (y + occupiedHeight > 1280) {
+            if (y + occupiedHeight > HeraldryTextureGenerator.ATLAS_HEIGHT) {
                 skipped++;
                 continue;
             }

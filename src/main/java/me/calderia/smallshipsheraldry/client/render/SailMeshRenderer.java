@@ -38,8 +38,8 @@ final class SailMeshRenderer {
                 // Slot position plus local UV scaled by slot size, divided by 1280 to give a 0..1
                 // coordinate. For example, slot x 128, width 64, localU 0.5 gives (128 + 32) /
                 // 1280 = 0.125.
-                float u = (slot.x() + vertex.localU() * slot.width()) / 1280.0F;
-                float v = (slot.y() + vertex.localV() * slot.height()) / 1280.0F;
+                float u = (slot.x() + vertex.localU() * slot.width()) / HeraldryTextureGenerator.ATLAS_WIDTH;
+                float v = (slot.y() + vertex.localV() * slot.height()) / HeraldryTextureGenerator.ATLAS_HEIGHT;
                 var normal = face.normal();
                 emitPaintVertex(face, pose, vertexConsumer, vertex.x() + normal.x() * PAINT_NORMAL_PUSH, vertex.y() + normal.y() * PAINT_NORMAL_PUSH, vertex.z() + normal.z() * PAINT_NORMAL_PUSH, u, v, packedLight);
             }

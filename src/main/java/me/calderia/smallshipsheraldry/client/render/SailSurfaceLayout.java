@@ -359,7 +359,7 @@ final class SailSurfaceLayout {
                     );
                     // The atlas index is row-major with a row width of 1280. For example, slot
                     // (10,2) with local (3,1) gives 3 * 1280 + 13 = 3853.
-                    int atlasIndex = (slot.y() + localY) * 1280 + slot.x() + localX;
+                    int atlasIndex = (slot.y() + localY) * HeraldryTextureGenerator.ATLAS_WIDTH + slot.x() + localX;
                     pixels.add(new Pixel(atlasIndex, face.faceIndex(), face.elementId(), point.x(), point.y(), placement.componentId()));
                 }
             }

@@ -69,14 +69,14 @@ public class HeraldryTableMenu extends class_1703 {
         this.blockPos = blockEntity.method_11016();
         // Null falls back to blank drafts, so getInitialDrafts never returns null.
         this.initialDrafts = initialDrafts == null ? HeraldryTableDrafts.blank() : initialDrafts;
-        method_7621(new class_1735(blockEntity, 0, PAPER_SLOT_X, PAPER_SLOT_Y) {
+        method_7621(new class_1735(blockEntity, HeraldryTableBlockEntity.PAPER_SLOT, PAPER_SLOT_X, PAPER_SLOT_Y) {
             @Override
             public boolean method_7680(class_1799 stack) {
                 // Slot 0 accepts only stacks matching class_1802.field_8407.
                 return stack.method_31574(class_1802.field_8407);
             }
         });
-        method_7621(new class_1735(blockEntity, 1, RESULT_SLOT_X, RESULT_SLOT_Y) {
+        method_7621(new class_1735(blockEntity, HeraldryTableBlockEntity.RESULT_SLOT, RESULT_SLOT_X, RESULT_SLOT_Y) {
             @Override
             public boolean method_7680(class_1799 stack) {
                 // Slot 1 rejects every placement and can only be emptied by extraction.
@@ -103,11 +103,11 @@ public class HeraldryTableMenu extends class_1703 {
     }
 
     public class_1799 getPaperStack() {
-        return blockEntity.method_5438(0);
+        return blockEntity.method_5438(HeraldryTableBlockEntity.PAPER_SLOT);
     }
 
     public class_1799 getResultStack() {
-        return blockEntity.method_5438(1);
+        return blockEntity.method_5438(HeraldryTableBlockEntity.RESULT_SLOT);
     }
 
     public HeraldryTableDrafts getInitialDrafts() {
@@ -234,7 +234,7 @@ public class HeraldryTableMenu extends class_1703 {
     }
 
     private boolean insertOneFromInventory(class_3222 serverPlayer, int slot) {
-        if (slot != 0) {
+        if (slot != HeraldryTableBlockEntity.PAPER_SLOT) {
             return false;
         }
 
@@ -277,7 +277,7 @@ public class HeraldryTableMenu extends class_1703 {
     }
 
     private boolean extractToInventory(class_3222 serverPlayer, int slot) {
-        if (slot != 0 && slot != 1) {
+        if (slot != HeraldryTableBlockEntity.PAPER_SLOT && slot != HeraldryTableBlockEntity.RESULT_SLOT) {
             return false;
         }
 
@@ -306,7 +306,7 @@ public class HeraldryTableMenu extends class_1703 {
     }
 
     private boolean extractOneToInventory(class_3222 serverPlayer, int slot) {
-        if (slot != 0) {
+        if (slot != HeraldryTableBlockEntity.PAPER_SLOT) {
             return false;
         }
 
