@@ -103,8 +103,8 @@ final class HeraldryColorPicker {
         // '#' plus six hex digits.
         hexInput.method_1880(7);
         hexInput.method_1858(false);
-        hexInput.method_1868(0xFF2C241C);
-        hexInput.method_1860(0xFF6C5B46);
+        hexInput.method_1868(HeraldryGuiTheme.INK);
+        hexInput.method_1860(HeraldryGuiTheme.MUTED_INK);
         hexInput.method_1890(HeraldryColorPicker::isHexDraft);
         hexInput.method_1863(this::handleHexInput);
         // The responder is already set, so this relies on syncingHexInput to keep handleHexInput
@@ -174,7 +174,7 @@ final class HeraldryColorPicker {
         final int opacityX = opacityX();
         final int opacityWidth = opacityWidth();
 
-        graphics.method_25294(left + colorX - 1, top + COLOR_Y - 1, left + colorX + COLOR_WIDTH + 1, top + COLOR_Y + COLOR_HEIGHT + 1, 0xFF3B3025);
+        graphics.method_25294(left + colorX - 1, top + COLOR_Y - 1, left + colorX + COLOR_WIDTH + 1, top + COLOR_Y + COLOR_HEIGHT + 1, HeraldryGuiTheme.FRAME_DARK);
         // Drawn in 2x2 cells, giving 31x26 cells. Saturation rises left to right and brightness
         // falls top to bottom, using the same (size - 1) divisors as setColorFromField.
         for (int x = 0; x < COLOR_WIDTH; x += 2) {
@@ -186,7 +186,7 @@ final class HeraldryColorPicker {
             }
         }
 
-        graphics.method_25294(left + hueX - 1, top + COLOR_Y - 1, left + hueX + HUE_WIDTH + 1, top + COLOR_Y + COLOR_HEIGHT + 1, 0xFF3B3025);
+        graphics.method_25294(left + hueX - 1, top + COLOR_Y - 1, left + hueX + HUE_WIDTH + 1, top + COLOR_Y + COLOR_HEIGHT + 1, HeraldryGuiTheme.FRAME_DARK);
         for (int y = 0; y < COLOR_HEIGHT; y++) {
             // Hue runs from 0 at the top to 51/52 ≈ 0.98 at the bottom row. Like setHueFromBar, it
             // divides by the full height.
@@ -221,8 +221,8 @@ final class HeraldryColorPicker {
         graphics.method_25294(left + currentColorX, top + CURRENT_COLOR_Y, left + currentColorX + CURRENT_COLOR_SIZE, top + CURRENT_COLOR_Y + CURRENT_COLOR_SIZE, color);
 
         graphics.method_25294(left + hexX() - 1, top + HEX_Y - 1, left + hexX() + HEX_WIDTH + 1, top + HEX_Y + HEX_HEIGHT + 1,
-                isInputFocused() ? 0xFF9D7A4B : 0xFF3B3025);
-        graphics.method_25294(left + hexX(), top + HEX_Y, left + hexX() + HEX_WIDTH, top + HEX_Y + HEX_HEIGHT, 0xFFE6D8BB);
+                isInputFocused() ? HeraldryGuiTheme.GOLD : HeraldryGuiTheme.FRAME_DARK);
+        graphics.method_25294(left + hexX(), top + HEX_Y, left + hexX() + HEX_WIDTH, top + HEX_Y + HEX_HEIGHT, HeraldryGuiTheme.PAPER);
 
         drawCustomSwatches(graphics);
         drawBaseSwatches(graphics);
@@ -317,7 +317,7 @@ final class HeraldryColorPicker {
         final int x = left + opacityX();
         final int y = top + OPACITY_Y;
         final int width = opacityWidth();
-        graphics.method_25294(x - 1, y - 1, x + width + 1, y + OPACITY_HEIGHT + 1, 0xFF3B3025);
+        graphics.method_25294(x - 1, y - 1, x + width + 1, y + OPACITY_HEIGHT + 1, HeraldryGuiTheme.FRAME_DARK);
         drawChecker(graphics, x, y, width, OPACITY_HEIGHT);
         final int rgb = color & 0x00FFFFFF;
         for (int localX = 0; localX < width; localX++) {
@@ -336,9 +336,9 @@ final class HeraldryColorPicker {
             // Compared with alpha, so the same RGB at another opacity is not highlighted. Base
             // swatches compare RGB only.
             final boolean selected = !empty && swatchColor == color;
-            graphics.method_25294(x - 1, y - 1, x + SWATCH_SIZE + 1, y + SWATCH_SIZE + 1, selected ? 0xFF9D7A4B : 0xFF3B3025);
+            graphics.method_25294(x - 1, y - 1, x + SWATCH_SIZE + 1, y + SWATCH_SIZE + 1, selected ? HeraldryGuiTheme.GOLD : HeraldryGuiTheme.FRAME_DARK);
             if (empty) {
-                graphics.method_25294(x, y, x + SWATCH_SIZE, y + SWATCH_SIZE, 0xFFD8C5A1);
+                graphics.method_25294(x, y, x + SWATCH_SIZE, y + SWATCH_SIZE, HeraldryGuiTheme.PAPER_ALT);
                 // Two bars forming a plus mark an empty slot.
                 graphics.method_25294(x + 4 - 2, y + 4, x + 4 + 3, y + 5, 0xFF6E7F96);
                 graphics.method_25294(x + 4, y + 4 - 2, x + 5, y + 4 + 3, 0xFF6E7F96);
@@ -357,7 +357,7 @@ final class HeraldryColorPicker {
             final int y = top + SWATCH_Y + row * (SWATCH_SIZE + SWATCH_GAP);
             final int swatchColor = BASE_COLORS[index];
             final boolean selected = (swatchColor & 0x00FFFFFF) == (color & 0x00FFFFFF);
-            graphics.method_25294(x - 1, y - 1, x + SWATCH_SIZE + 1, y + SWATCH_SIZE + 1, selected ? 0xFF9D7A4B : 0xFF3B3025);
+            graphics.method_25294(x - 1, y - 1, x + SWATCH_SIZE + 1, y + SWATCH_SIZE + 1, selected ? HeraldryGuiTheme.GOLD : HeraldryGuiTheme.FRAME_DARK);
             graphics.method_25294(x, y, x + SWATCH_SIZE, y + SWATCH_SIZE, swatchColor);
         }
     }

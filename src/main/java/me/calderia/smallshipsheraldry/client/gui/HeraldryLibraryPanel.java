@@ -101,8 +101,8 @@ final class HeraldryLibraryPanel implements AutoCloseable {
         );
         nameInput.method_1880(HeraldryPatternLibrary.MAX_NAME_LENGTH);
         nameInput.method_1858(false);
-        nameInput.method_1868(0xFF2C241C);
-        nameInput.method_1860(0xFF6C5B46);
+        nameInput.method_1868(HeraldryGuiTheme.INK);
+        nameInput.method_1860(HeraldryGuiTheme.MUTED_INK);
         if (previousName != null) {
             nameInput.method_1852(previousName);
             nameInput.method_25365(wasFocused);
@@ -295,15 +295,15 @@ final class HeraldryLibraryPanel implements AutoCloseable {
                 class_2561.method_43471("smallshipsheraldry.library.title"),
                 x + 12,
                 y + 10,
-                0xFF2C241C,
+                HeraldryGuiTheme.INK,
                 false
         );
         graphics.method_25294(
                 x + 11, y + 22, x + 163, y + 39,
-                nameInput != null && nameInput.method_25370() ? 0xFF9D7A4B : 0xFF3B3025
+                nameInput != null && nameInput.method_25370() ? HeraldryGuiTheme.GOLD : HeraldryGuiTheme.FRAME_DARK
         );
         graphics.method_25294(
-                x + 12, y + 23, x + 162, y + 38, 0xFFD8C5A1
+                x + 12, y + 23, x + 162, y + 38, HeraldryGuiTheme.PAPER_ALT
         );
         if (nameInput != null) {
             nameInput.method_25394(graphics, mouseX, mouseY, partialTick);
@@ -317,7 +317,7 @@ final class HeraldryLibraryPanel implements AutoCloseable {
             List<class_5481> lines = font.method_1728(currentMessage, 170);
             for (int index = 0; index < Math.min(2, lines.size()); index++) {
                 graphics.method_51430(
-                        font, lines.get(index), x + 226, y + 22 + index * 9, 0xFF6C5B46, false
+                        font, lines.get(index), x + 226, y + 22 + index * 9, HeraldryGuiTheme.MUTED_INK, false
                 );
             }
         }
@@ -367,7 +367,7 @@ final class HeraldryLibraryPanel implements AutoCloseable {
             // full height.
             if (index >= entries.size()) {
                 graphics.method_25294(
-                        listX, rowY, listX + LIST_WIDTH, rowY + 11, 0xFFD8C5A1
+                        listX, rowY, listX + LIST_WIDTH, rowY + 11, HeraldryGuiTheme.PAPER_ALT
                 );
                 continue;
             }
@@ -379,14 +379,14 @@ final class HeraldryLibraryPanel implements AutoCloseable {
                     rowY,
                     listX + LIST_WIDTH,
                     rowY + 11,
-                    selected ? 0xFF9D7A4B : hovered ? 0xFFC4AB80 : 0xFFD8C5A1
+                    selected ? HeraldryGuiTheme.GOLD : hovered ? HeraldryGuiTheme.INSET : HeraldryGuiTheme.PAPER_ALT
             );
             graphics.method_51433(
                     font,
                     font.method_27523(entry.name(), LIST_WIDTH - 8),
                     listX + 4,
                     rowY + 2,
-                    0xFF2C241C,
+                    HeraldryGuiTheme.INK,
                     false
             );
         }
@@ -723,14 +723,14 @@ final class HeraldryLibraryPanel implements AutoCloseable {
     ) {
         boolean hovered = isInside(mouseX, mouseY, x, y, width, height);
         graphics.method_25294(
-                x, y, x + width, y + height, hovered ? 0xFFC7A86F : 0xFF3B3025
+                x, y, x + width, y + height, hovered ? HeraldryGuiTheme.GOLD_LIGHT : HeraldryGuiTheme.FRAME_DARK
         );
         graphics.method_25294(
                 x + 1,
                 y + 1,
                 x + width - 1,
                 y + height - 1,
-                hovered ? 0xFF9D7A4B : 0xFFD8C5A1
+                hovered ? HeraldryGuiTheme.GOLD : HeraldryGuiTheme.PAPER_ALT
         );
         // The label is clipped to the control width minus a 4 px margin (at least 1 px) and then
         // centred. For a 17 px control the text sits (17 - 8) / 2 = 4 px down.
@@ -742,7 +742,7 @@ final class HeraldryLibraryPanel implements AutoCloseable {
                 clipped,
                 x + (width - font.method_27525(clipped)) / 2,
                 y + (height - 8) / 2,
-                0xFF2C241C,
+                HeraldryGuiTheme.INK,
                 false
         );
     }
@@ -758,7 +758,7 @@ final class HeraldryLibraryPanel implements AutoCloseable {
                 text,
                 centerX - font.method_27525(text) / 2,
                 y,
-                0xFF6C5B46,
+                HeraldryGuiTheme.MUTED_INK,
                 false
         );
     }

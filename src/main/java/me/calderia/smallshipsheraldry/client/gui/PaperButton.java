@@ -29,13 +29,13 @@ final class PaperButton extends class_4264 {
     protected void method_48579(class_332 guiGraphics, int mouseX, int mouseY, float partialTick) {
         // There are three palettes. field_22763 is tested first, so when it is false method_25367
         // has no effect on the colours.
-        int border = !this.field_22763 ? 0xFF6C5B46 : this.method_25367() ? 0xFFC7A86F : 0xFF3B3025;
-        int fill = !this.field_22763 ? 0xFFC4AB80 : this.method_25367() ? 0xFF9D7A4B : 0xFFD8C5A1;
+        int border = !this.field_22763 ? HeraldryGuiTheme.MUTED_INK : this.method_25367() ? HeraldryGuiTheme.GOLD_LIGHT : HeraldryGuiTheme.FRAME_DARK;
+        int fill = !this.field_22763 ? HeraldryGuiTheme.INSET : this.method_25367() ? HeraldryGuiTheme.GOLD : HeraldryGuiTheme.PAPER_ALT;
         // The border is a full rectangle. The fill drawn next is inset by one pixel, leaving a
         // one-pixel frame, so the fill must come second.
         guiGraphics.method_25294(this.method_46426(), this.method_46427(), this.method_46426() + this.field_22758, this.method_46427() + this.field_22759, border);
         guiGraphics.method_25294(this.method_46426() + 1, this.method_46427() + 1, this.method_46426() + this.field_22758 - 1, this.method_46427() + this.field_22759 - 1, fill);
-        int textColor = this.field_22763 ? 0xFF2C241C : 0xFF6C5B46;
+        int textColor = this.field_22763 ? HeraldryGuiTheme.INK : HeraldryGuiTheme.MUTED_INK;
         class_327 font = class_310.method_1551().field_1772;
         // This centres the text horizontally. Text wider than the button gets a negative offset
         // and starts left of the button.

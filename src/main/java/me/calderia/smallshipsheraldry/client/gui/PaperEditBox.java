@@ -18,8 +18,8 @@ final class PaperEditBox extends class_342 {
     private static final int ALMOST_TRANSPARENT = 0x04FFFFFF;
 
     private final class_327 font;
-    private int paperTextColor = 0xFF2C241C;
-    private int paperTextColorUneditable = 0xFF6C5B46;
+    private int paperTextColor = HeraldryGuiTheme.INK;
+    private int paperTextColorUneditable = HeraldryGuiTheme.MUTED_INK;
     private boolean bordered = true;
 
     PaperEditBox(class_327 font, int x, int y, int width, int height, class_2561 narration) {
