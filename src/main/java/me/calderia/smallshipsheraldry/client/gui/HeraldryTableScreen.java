@@ -55,11 +55,6 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
    private static final int MODE_TAB_Y = 20;
    private static final int MODE_TAB_WIDTH = 40;
    private static final int MODE_TAB_HEIGHT = 13;
-   /**
-    * The literals 136, 36, 226 and 160 used across this class repeat these preview values, as the
-    * other constants are repeated too. Moving the preview means updating every copy, including the
-    * pick, clip and hit-test calls.
-    */
    private static final int PREVIEW_X = 136;
    private static final int PREVIEW_Y = 36;
    private static final int PREVIEW_WIDTH = 226;
@@ -184,7 +179,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       this.strokeStartHit = null;
       this.lastStrokeHit = null;
       if (this.colorPicker == null) {
-         this.colorPicker = new HeraldryColorPicker(this.field_22793, 374, 88);
+         this.colorPicker = new HeraldryColorPicker(this.field_22793, RIGHT_X, RIGHT_WIDTH);
       }
 
       if (!this.editorSettingsLoaded) {
@@ -228,18 +223,18 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       this.colorPicker
          .setVisible(this.editorMode == HeraldryTableScreen.EditorMode.PAINT && this.activeTool != HeraldryTableScreen.PaintTool.SELECT && !this.libraryPanelVisible());
       this.method_37063(colorInput);
-      // 136 + 113 is the horizontal centre of the 226 px preview.
-      int previewCenter = x0 + 136 + 113;
+      // PREVIEW_X + 113 is the horizontal centre of the preview (PREVIEW_WIDTH / 2 = 113).
+      int previewCenter = x0 + PREVIEW_X + 113;
       int controlY = y0 + 206;
-      this.method_37063(new PaperButton(x0 + this.field_2792 - 12 - 5, y0 + 5, 12, 12, class_2561.method_43470("?"), button -> this.helpVisible = !this.helpVisible));
+      this.method_37063(new PaperButton(x0 + this.field_2792 - HELP_SIZE - HELP_MARGIN, y0 + HELP_Y, HELP_SIZE, HELP_SIZE, class_2561.method_43470("?"), button -> this.helpVisible = !this.helpVisible));
       this.method_37063(
          new PaperButton(
-            x0 + 136 + 12, controlY, 20, 18, class_2561.method_43470("<"), button -> this.changePreviewType(this.session.shipType().previous())
+            x0 + PREVIEW_X + 12, controlY, 20, 18, class_2561.method_43470("<"), button -> this.changePreviewType(this.session.shipType().previous())
          )
       );
       this.method_37063(
          new PaperButton(
-            x0 + 136 + 226 - 32, controlY, 20, 18, class_2561.method_43470(">"), button -> this.changePreviewType(this.session.shipType().next())
+            x0 + PREVIEW_X + PREVIEW_WIDTH - 32, controlY, 20, 18, class_2561.method_43470(">"), button -> this.changePreviewType(this.session.shipType().next())
          )
       );
       this.method_37063(
@@ -254,10 +249,10 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
 
       this.libraryPanel.init(x0, y0);
       this.libraryButton = this.method_37063(
-         new PaperButton(x0 + 10, y0 + 188, 116, 17, class_2561.method_43471("smallshipsheraldry.button.library"), button -> this.openLibrary())
+         new PaperButton(x0 + 10, y0 + LIBRARY_BUTTON_Y, 116, 17, class_2561.method_43471("smallshipsheraldry.button.library"), button -> this.openLibrary())
       );
       this.printButton = this.method_37063(
-         new PaperButton(x0 + 374 + 4, y0 + 230, 82, 18, class_2561.method_43471("smallshipsheraldry.button.export"), button -> this.exportPattern())
+         new PaperButton(x0 + RIGHT_X + 4, y0 + 230, 82, 18, class_2561.method_43471("smallshipsheraldry.button.export"), button -> this.exportPattern())
       );
    }
 
@@ -267,18 +262,18 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       HeraldryGuiTheme.drawWindow(guiGraphics, x0, y0, this.field_2792, this.field_2779);
       this.drawLeftPanel(guiGraphics, x0, y0);
       if (this.libraryPanelVisible() || this.helpVisible) {
-         HeraldryGuiTheme.drawPreviewInset(guiGraphics, x0 + 136 - 4, y0 + 36 - 4, 234, 168);
+         HeraldryGuiTheme.drawPreviewInset(guiGraphics, x0 + PREVIEW_X - 4, y0 + PREVIEW_Y - 4, 234, 168);
       } else {
          this.drawPreview(guiGraphics, x0, y0);
       }
 
       this.drawRightPanel(guiGraphics, x0, y0);
       this.drawTableSlots(guiGraphics, x0, y0);
-      this.drawCenteredNoShadow(guiGraphics, class_2561.method_43471("smallshipsheraldry.screen.preview"), x0 + 136 + 113, y0 + 18, -13884388);
+      this.drawCenteredNoShadow(guiGraphics, class_2561.method_43471("smallshipsheraldry.screen.preview"), x0 + PREVIEW_X + 113, y0 + 18, -13884388);
       this.drawCenteredNoShadow(
-         guiGraphics, class_2561.method_43469("smallshipsheraldry.screen.stage", new Object[]{this.previewStage + 1}), x0 + 136 + 113, y0 + 211, -9675962
+         guiGraphics, class_2561.method_43469("smallshipsheraldry.screen.stage", new Object[]{this.previewStage + 1}), x0 + PREVIEW_X + 113, y0 + 211, -9675962
       );
-      this.drawCenteredNoShadow(guiGraphics, this.session.shipType().getDisplayName(), x0 + 136 + 113, y0 + 230, -7576257);
+      this.drawCenteredNoShadow(guiGraphics, this.session.shipType().getDisplayName(), x0 + PREVIEW_X + 113, y0 + 230, -7576257);
    }
 
    protected void method_2388(class_332 guiGraphics, int mouseX, int mouseY) {
@@ -372,7 +367,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
    public boolean method_25402(double mouseX, double mouseY, int button) {
       if (this.libraryPanelVisible()) {
          return this.libraryPanel.mouseClicked(mouseX, mouseY, button, this.method_25442());
-      } else if (this.helpVisible && !isInside(mouseX, mouseY, this.field_2776 + this.field_2792 - 12 - 5, this.field_2800 + 5, 12, 12)) {
+      } else if (this.helpVisible && !isInside(mouseX, mouseY, this.field_2776 + this.field_2792 - HELP_SIZE - HELP_MARGIN, this.field_2800 + HELP_Y, HELP_SIZE, HELP_SIZE)) {
          this.helpVisible = false;
          return true;
       } else if (this.handleModeTabClick(mouseX, mouseY, button)) {
@@ -651,13 +646,13 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          return true;
       } else if (this.editorMode == HeraldryTableScreen.EditorMode.PAINT
          && (this.activeTool == HeraldryTableScreen.PaintTool.BRUSH || this.activeTool == HeraldryTableScreen.PaintTool.ERASER)
-         && isInside(mouseX, mouseY, this.field_2776 + 60, this.field_2800 + 68, 58, 16)) {
+         && isInside(mouseX, mouseY, this.field_2776 + 60, this.field_2800 + SIZE_Y, 58, 16)) {
          // Scrolling over the size row steps the brush one size per notch and keeps it within
          // 1..8, the same limits as the − and + buttons. The hot area x 60..117 covers both
          // buttons and the value.
          this.brushSize = class_3532.method_15340(this.brushSize + (int)Math.signum(scrollY), 1, 8);
          return true;
-      } else if (this.editorMode == HeraldryTableScreen.EditorMode.PARTS && isInside(mouseX, mouseY, this.field_2776 + 10, this.field_2800 + 36, 116, 210)) {
+      } else if (this.editorMode == HeraldryTableScreen.EditorMode.PARTS && isInside(mouseX, mouseY, this.field_2776 + ELEMENT_X, this.field_2800 + ELEMENT_Y, ELEMENT_WIDTH, ELEMENT_HEIGHT)) {
          List<PaintableSailMesh.Element> elements = this.elements();
          // Scroll range: 0 to the element count minus 16 visible rows, never negative.
          int maxScroll = Math.max(0, elements.size() - this.visibleElementRows());
@@ -693,8 +688,8 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
    }
 
    private void drawLeftPanel(class_332 guiGraphics, int x0, int y0) {
-      int left = x0 + 10;
-      int top = y0 + 36;
+      int left = x0 + ELEMENT_X;
+      int top = y0 + ELEMENT_Y;
       HeraldryGuiTheme.drawPanel(guiGraphics, left - 4, top - 18, 124, 232);
       this.drawModeTabs(guiGraphics, x0, y0);
       switch (this.editorMode) {
@@ -713,10 +708,10 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       HeraldryTableScreen.EditorMode[] modes = HeraldryTableScreen.EditorMode.values();
 
       for (int index = 0; index < modes.length; index++) {
-         int x = x0 + 8 + index * 40;
-         int y = y0 + 20;
+         int x = x0 + MODE_TAB_X + index * MODE_TAB_WIDTH;
+         int y = y0 + MODE_TAB_Y;
          boolean selected = modes[index] == this.editorMode;
-         this.drawControl(guiGraphics, x, y, 39, 13, selected, modes[index].displayName());
+         this.drawControl(guiGraphics, x, y, 39, MODE_TAB_HEIGHT, selected, modes[index].displayName());
       }
    }
 
@@ -737,18 +732,18 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       } else {
          if (this.activeTool == HeraldryTableScreen.PaintTool.BRUSH || this.activeTool == HeraldryTableScreen.PaintTool.ERASER) {
             guiGraphics.method_51439(
-               this.field_22793, class_2561.method_43471("smallshipsheraldry.control.size"), x0 + 10, y0 + 68 + 4, -13884388, false
+               this.field_22793, class_2561.method_43471("smallshipsheraldry.control.size"), x0 + SETTINGS_LABEL_X, y0 + SIZE_Y + 4, -13884388, false
             );
-            this.drawControl(guiGraphics, x0 + 62, y0 + 68, 15, 16, false, class_2561.method_43470("-"));
-            this.drawControl(guiGraphics, x0 + 79, y0 + 68, 20, 16, true, class_2561.method_43470(Integer.toString(this.brushSize)));
-            this.drawControl(guiGraphics, x0 + 101, y0 + 68, 15, 16, false, class_2561.method_43470("+"));
+            this.drawControl(guiGraphics, x0 + 62, y0 + SIZE_Y, 15, 16, false, class_2561.method_43470("-"));
+            this.drawControl(guiGraphics, x0 + 79, y0 + SIZE_Y, 20, 16, true, class_2561.method_43470(Integer.toString(this.brushSize)));
+            this.drawControl(guiGraphics, x0 + 101, y0 + SIZE_Y, 15, 16, false, class_2561.method_43470("+"));
             guiGraphics.method_51439(
-               this.field_22793, class_2561.method_43471("smallshipsheraldry.control.stroke"), x0 + 10, y0 + 88 + 4, -13884388, false
+               this.field_22793, class_2561.method_43471("smallshipsheraldry.control.stroke"), x0 + SETTINGS_LABEL_X, y0 + STROKE_Y + 4, -13884388, false
             );
             this.drawControl(
                guiGraphics,
                x0 + 50,
-               y0 + 88,
+               y0 + STROKE_Y,
                32,
                16,
                this.strokeMode == HeraldryTableScreen.StrokeMode.FREEHAND,
@@ -757,56 +752,56 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
             this.drawControl(
                guiGraphics,
                x0 + 84,
-               y0 + 88,
+               y0 + STROKE_Y,
                32,
                16,
                this.strokeMode == HeraldryTableScreen.StrokeMode.LINE,
                class_2561.method_43471("smallshipsheraldry.stroke.line_short")
             );
             guiGraphics.method_51439(
-               this.field_22793, class_2561.method_43471("smallshipsheraldry.control.symmetry"), x0 + 10, y0 + 108 + 4, -13884388, false
+               this.field_22793, class_2561.method_43471("smallshipsheraldry.control.symmetry"), x0 + SETTINGS_LABEL_X, y0 + SYMMETRY_Y + 4, -13884388, false
             );
-            this.drawIconControl(guiGraphics, x0 + 76, y0 + 108, 18, 18, this.mirrorVertical, 64);
-            this.drawIconControl(guiGraphics, x0 + 96, y0 + 108, 18, 18, this.mirrorHorizontal, 80);
+            this.drawIconControl(guiGraphics, x0 + 76, y0 + SYMMETRY_Y, 18, 18, this.mirrorVertical, 64);
+            this.drawIconControl(guiGraphics, x0 + 96, y0 + SYMMETRY_Y, 18, 18, this.mirrorHorizontal, 80);
          } else if (this.activeTool == HeraldryTableScreen.PaintTool.FILL) {
             guiGraphics.method_51439(
-               this.field_22793, class_2561.method_43471("smallshipsheraldry.control.mode"), x0 + 10, y0 + 68 + 4, -13884388, false
+               this.field_22793, class_2561.method_43471("smallshipsheraldry.control.mode"), x0 + SETTINGS_LABEL_X, y0 + FILL_MODE_Y + 4, -13884388, false
             );
-            this.drawControl(guiGraphics, x0 + 42, y0 + 68, 16, 16, false, class_2561.method_43470("<"));
+            this.drawControl(guiGraphics, x0 + 42, y0 + FILL_MODE_Y, 16, 16, false, class_2561.method_43470("<"));
             int iconU = this.fillMode == HeraldryTableScreen.FillMode.REPLACE ? 96 : 48;
-            this.drawIconControl(guiGraphics, x0 + 60, y0 + 68, 18, 18, true, iconU);
-            this.drawControl(guiGraphics, x0 + 80, y0 + 68, 16, 16, false, class_2561.method_43470(">"));
-            this.drawCenteredNoShadow(guiGraphics, this.fillMode.displayName(), x0 + 10 + 58, y0 + 68 + 21, -9675962);
+            this.drawIconControl(guiGraphics, x0 + 60, y0 + FILL_MODE_Y, 18, 18, true, iconU);
+            this.drawControl(guiGraphics, x0 + 80, y0 + FILL_MODE_Y, 16, 16, false, class_2561.method_43470(">"));
+            this.drawCenteredNoShadow(guiGraphics, this.fillMode.displayName(), x0 + 10 + 58, y0 + FILL_MODE_Y + 21, -9675962);
          }
 
          class_2561 scope = this.selectedElementIds.isEmpty()
             ? class_2561.method_43471("smallshipsheraldry.scope.stage")
             : class_2561.method_43469("smallshipsheraldry.scope.selected", new Object[]{this.selectedElementIds.size()});
-         this.drawCenteredNoShadow(guiGraphics, scope, x0 + 10 + 58, y0 + 164 - 12, -9675962);
-         this.drawControl(guiGraphics, x0 + 10, y0 + 164, 56, 17, false, class_2561.method_43471("smallshipsheraldry.button.fill"));
+         this.drawCenteredNoShadow(guiGraphics, scope, x0 + 10 + 58, y0 + SCOPE_ACTION_Y - 12, -9675962);
+         this.drawControl(guiGraphics, x0 + 10, y0 + SCOPE_ACTION_Y, 56, 17, false, class_2561.method_43471("smallshipsheraldry.button.fill"));
          class_2561 clearText = this.selectedElementIds.isEmpty() && System.currentTimeMillis() < this.clearConfirmationUntil
             ? class_2561.method_43471("smallshipsheraldry.button.confirm")
             : class_2561.method_43471("smallshipsheraldry.button.clear");
-         this.drawControl(guiGraphics, x0 + 10 + 60, y0 + 164, 56, 17, false, clearText);
+         this.drawControl(guiGraphics, x0 + 10 + 60, y0 + SCOPE_ACTION_Y, 56, 17, false, clearText);
       }
    }
 
    private void drawElementRows(class_332 guiGraphics, int x0, int y0) {
-      int left = x0 + 10;
-      int top = y0 + 36;
+      int left = x0 + ELEMENT_X;
+      int top = y0 + ELEMENT_Y;
       List<PaintableSailMesh.Element> elements = this.elements();
       int rows = this.visibleElementRows();
 
       for (int row = 0; row < rows; row++) {
          int index = this.elementScroll + row;
-         int rowTop = top + row * 13;
+         int rowTop = top + row * ELEMENT_ROW_HEIGHT;
          if (index >= elements.size()) {
-            guiGraphics.method_25294(left, rowTop, left + 116, rowTop + 11, -2570847);
+            guiGraphics.method_25294(left, rowTop, left + ELEMENT_WIDTH, rowTop + 11, -2570847);
          } else {
             PaintableSailMesh.Element element = elements.get(index);
             boolean hidden = this.hiddenElements.contains(element.id());
             boolean selected = this.selectedElementIds.contains(element.id());
-            guiGraphics.method_25294(left, rowTop, left + 116, rowTop + 11, selected ? -6456757 : (hidden ? -3888256 : -2570847));
+            guiGraphics.method_25294(left, rowTop, left + ELEMENT_WIDTH, rowTop + 11, selected ? -6456757 : (hidden ? -3888256 : -2570847));
             guiGraphics.method_25294(left + 2, rowTop + 2, left + 9, rowTop + 9, hidden ? -2570847 : (selected ? -1648453 : -7576257));
             if (hidden) {
                guiGraphics.method_25294(left + 2, rowTop + 5, left + 9, rowTop + 6, -9675962);
@@ -831,7 +826,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
    }
 
    private void drawPreview(class_332 guiGraphics, int x0, int y0) {
-      HeraldryGuiTheme.drawPreviewInset(guiGraphics, x0 + 136 - 4, y0 + 36 - 4, 234, 168);
+      HeraldryGuiTheme.drawPreviewInset(guiGraphics, x0 + PREVIEW_X - 4, y0 + PREVIEW_Y - 4, 234, 168);
       Optional<Integer> hoveredFaceIndex = this.gridFaceIndexUnderMouse();
       // Editor-only mesh state is set just for this render and cleared in finally, so it does not
       // outlast this call even if rendering throws.
@@ -844,10 +839,10 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       try {
          PreviewShipRenderer.render(
             guiGraphics,
-            x0 + 136,
-            y0 + 36,
-            x0 + 136 + 226,
-            y0 + 36 + 160,
+            x0 + PREVIEW_X,
+            y0 + PREVIEW_Y,
+            x0 + PREVIEW_X + PREVIEW_WIDTH,
+            y0 + PREVIEW_Y + PREVIEW_HEIGHT,
             this.previewShip,
             this.previewYaw,
             this.previewPitch,
@@ -885,7 +880,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          }
 
          class_2561 selected = class_2561.method_43469("smallshipsheraldry.screen.selected", new Object[]{selectionLabel});
-         guiGraphics.method_51433(this.field_22793, this.field_22793.method_27523(selected.getString(), 210), x0 + 136 + 8, y0 + 36 + 8, -3692433, false);
+         guiGraphics.method_51433(this.field_22793, this.field_22793.method_27523(selected.getString(), 210), x0 + PREVIEW_X + 8, y0 + PREVIEW_Y + 8, -3692433, false);
       }
 
       if (this.paintingPreview && this.strokeMode == HeraldryTableScreen.StrokeMode.LINE && this.strokeStartHit != null) {
@@ -894,14 +889,14 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
    }
 
    private void drawRightPanel(class_332 guiGraphics, int x0, int y0) {
-      HeraldryGuiTheme.drawPanel(guiGraphics, x0 + 374 - 4, y0 + 18, 96, 232);
+      HeraldryGuiTheme.drawPanel(guiGraphics, x0 + RIGHT_X - 4, y0 + 18, 96, 232);
       switch (this.editorMode) {
          case PAINT:
             if (this.activeTool == HeraldryTableScreen.PaintTool.SELECT) {
                this.drawSelectionActions(guiGraphics, x0, y0);
             } else {
                this.colorPicker.render(guiGraphics);
-               this.drawControl(guiGraphics, x0 + 374 + 4, y0 + 142, 80, 17, false, class_2561.method_43471("smallshipsheraldry.button.base"));
+               this.drawControl(guiGraphics, x0 + RIGHT_X + 4, y0 + 142, 80, 17, false, class_2561.method_43471("smallshipsheraldry.button.base"));
             }
             break;
          case PARTS:
@@ -913,7 +908,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
    }
 
    private void drawSelectionActions(class_332 guiGraphics, int x0, int y0) {
-      int x = x0 + 374 + 4;
+      int x = x0 + RIGHT_X + 4;
       int y = y0 + 28;
       this.drawControl(guiGraphics, x, y, 38, 18, false, class_2561.method_43471("smallshipsheraldry.selection.copy"));
       this.drawControl(guiGraphics, x + 42, y, 38, 18, false, class_2561.method_43471("smallshipsheraldry.selection.cut"));
@@ -937,7 +932,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
    }
 
    private void drawPartsActions(class_332 guiGraphics, int x0, int y0) {
-      int x = x0 + 374 + 4;
+      int x = x0 + RIGHT_X + 4;
       int y = y0 + 28;
       this.drawCenteredNoShadow(
          guiGraphics, class_2561.method_43469("smallshipsheraldry.parts.selected", new Object[]{this.selectedElementIds.size()}), x + 40, y, -13884388
@@ -952,7 +947,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
    }
 
    private void drawViewDetails(class_332 guiGraphics, int x0, int y0) {
-      int center = x0 + 374 + 44;
+      int center = x0 + RIGHT_X + 44;
       this.drawCenteredNoShadow(guiGraphics, class_2561.method_43471("smallshipsheraldry.view.camera"), center, y0 + 30, -13884388);
       this.drawCenteredNoShadow(guiGraphics, class_2561.method_43471("smallshipsheraldry.view.rotate_hint"), center, y0 + 50, -9675962);
       this.drawCenteredNoShadow(guiGraphics, class_2561.method_43471("smallshipsheraldry.view.pan_hint"), center, y0 + 68, -9675962);
@@ -964,13 +959,13 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
 
       for (int index = 0; index < tools.length; index++) {
          HeraldryTableScreen.PaintTool tool = tools[index];
-         int x = x0 + 10 + index * 22;
-         int y = y0 + 42;
+         int x = x0 + TOOL_X + index * 22;
+         int y = y0 + TOOL_Y;
          boolean selected = tool == this.activeTool;
-         boolean hovered = isInside(this.lastMouseX, this.lastMouseY, x, y, 18, 18);
-         guiGraphics.method_25294(x - 1, y - 1, x + 18 + 1, y + 18 + 1, !selected && !hovered ? -12898267 : -3692433);
-         guiGraphics.method_25294(x, y, x + 18, y + 18, selected ? -7576257 : (hovered ? -6456757 : -2570847));
-         guiGraphics.method_25290(TOOL_ICONS, x + 1, y + 1, tool.iconU(), 0.0F, 16, 16, 144, 16);
+         boolean hovered = isInside(this.lastMouseX, this.lastMouseY, x, y, TOOL_WIDTH, TOOL_HEIGHT);
+         guiGraphics.method_25294(x - 1, y - 1, x + TOOL_WIDTH + 1, y + TOOL_HEIGHT + 1, !selected && !hovered ? -12898267 : -3692433);
+         guiGraphics.method_25294(x, y, x + TOOL_WIDTH, y + TOOL_HEIGHT, selected ? -7576257 : (hovered ? -6456757 : -2570847));
+         guiGraphics.method_25290(TOOL_ICONS, x + 1, y + 1, tool.iconU(), 0.0F, 16, 16, TOOL_TEXTURE_WIDTH, 16);
       }
    }
 
@@ -1072,9 +1067,9 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          HeraldryTableScreen.EditorMode[] modes = HeraldryTableScreen.EditorMode.values();
 
          for (int index = 0; index < modes.length; index++) {
-            int x = this.field_2776 + 8 + index * 40;
-            int y = this.field_2800 + 20;
-            if (isInside(mouseX, mouseY, x, y, 39, 13)) {
+            int x = this.field_2776 + MODE_TAB_X + index * MODE_TAB_WIDTH;
+            int y = this.field_2800 + MODE_TAB_Y;
+            if (isInside(mouseX, mouseY, x, y, 39, MODE_TAB_HEIGHT)) {
                // Leaving PAINT drops the pixel selection and any paste, since the overlay is drawn
                // only in PAINT.
                if (modes[index] != HeraldryTableScreen.EditorMode.PAINT) {
@@ -1096,7 +1091,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       if (button != 0) {
          return false;
       } else if (this.activeTool == HeraldryTableScreen.PaintTool.SELECT) {
-         int x = this.field_2776 + 374 + 4;
+         int x = this.field_2776 + RIGHT_X + 4;
          int y = this.field_2800 + 28;
          if (isInside(mouseX, mouseY, x, y, 38, 18)) {
             this.copyPixelSelection(false);
@@ -1126,55 +1121,55 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          }
       } else if (this.activeTool != HeraldryTableScreen.PaintTool.BRUSH && this.activeTool != HeraldryTableScreen.PaintTool.ERASER) {
          if (this.activeTool == HeraldryTableScreen.PaintTool.FILL) {
-            if (isInside(mouseX, mouseY, this.field_2776 + 42, this.field_2800 + 68, 16, 16)) {
+            if (isInside(mouseX, mouseY, this.field_2776 + 42, this.field_2800 + FILL_MODE_Y, 16, 16)) {
                this.fillMode = this.fillMode.previous();
                return true;
             }
 
-            if (isInside(mouseX, mouseY, this.field_2776 + 80, this.field_2800 + 68, 16, 16)) {
+            if (isInside(mouseX, mouseY, this.field_2776 + 80, this.field_2800 + FILL_MODE_Y, 16, 16)) {
                this.fillMode = this.fillMode.next();
                return true;
             }
          }
       } else {
-         if (isInside(mouseX, mouseY, this.field_2776 + 62, this.field_2800 + 68, 15, 16)) {
+         if (isInside(mouseX, mouseY, this.field_2776 + 62, this.field_2800 + SIZE_Y, 15, 16)) {
             this.brushSize = Math.max(1, this.brushSize - 1);
             return true;
          }
 
-         if (isInside(mouseX, mouseY, this.field_2776 + 101, this.field_2800 + 68, 15, 16)) {
+         if (isInside(mouseX, mouseY, this.field_2776 + 101, this.field_2800 + SIZE_Y, 15, 16)) {
             this.brushSize = Math.min(8, this.brushSize + 1);
             return true;
          }
 
-         if (isInside(mouseX, mouseY, this.field_2776 + 50, this.field_2800 + 88, 32, 16)) {
+         if (isInside(mouseX, mouseY, this.field_2776 + 50, this.field_2800 + STROKE_Y, 32, 16)) {
             this.strokeMode = HeraldryTableScreen.StrokeMode.FREEHAND;
             return true;
          }
 
-         if (isInside(mouseX, mouseY, this.field_2776 + 84, this.field_2800 + 88, 32, 16)) {
+         if (isInside(mouseX, mouseY, this.field_2776 + 84, this.field_2800 + STROKE_Y, 32, 16)) {
             this.strokeMode = HeraldryTableScreen.StrokeMode.LINE;
             return true;
          }
 
-         if (isInside(mouseX, mouseY, this.field_2776 + 76, this.field_2800 + 108, 18, 18)) {
+         if (isInside(mouseX, mouseY, this.field_2776 + 76, this.field_2800 + SYMMETRY_Y, 18, 18)) {
             this.mirrorVertical = !this.mirrorVertical;
             return true;
          }
 
-         if (isInside(mouseX, mouseY, this.field_2776 + 96, this.field_2800 + 108, 18, 18)) {
+         if (isInside(mouseX, mouseY, this.field_2776 + 96, this.field_2800 + SYMMETRY_Y, 18, 18)) {
             this.mirrorHorizontal = !this.mirrorHorizontal;
             return true;
          }
       }
 
-      if (isInside(mouseX, mouseY, this.field_2776 + 10, this.field_2800 + 164, 56, 17)) {
+      if (isInside(mouseX, mouseY, this.field_2776 + 10, this.field_2800 + SCOPE_ACTION_Y, 56, 17)) {
          this.fillScope(this.colorPicker.color(), false);
          return true;
-      } else if (isInside(mouseX, mouseY, this.field_2776 + 10 + 60, this.field_2800 + 164, 56, 17)) {
+      } else if (isInside(mouseX, mouseY, this.field_2776 + 10 + 60, this.field_2800 + SCOPE_ACTION_Y, 56, 17)) {
          this.fillScope(0, true);
          return true;
-      } else if (isInside(mouseX, mouseY, this.field_2776 + 374 + 4, this.field_2800 + 142, 80, 17)) {
+      } else if (isInside(mouseX, mouseY, this.field_2776 + RIGHT_X + 4, this.field_2800 + 142, 80, 17)) {
          // Base colour changes follow the same pattern: undo first, then edit. Only the preview's
          // base colour needs refreshing.
          if (this.pushUndo()) {
@@ -1193,7 +1188,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       if (button != 0) {
          return false;
       } else {
-         int x = this.field_2776 + 374 + 4;
+         int x = this.field_2776 + RIGHT_X + 4;
          int y = this.field_2800 + 28;
          List<PaintableSailMesh.Element> elements = this.elements();
          if (isInside(mouseX, mouseY, x, y + 16, 80, 17)) {
@@ -1341,8 +1336,8 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
     * consumed.
     */
    private boolean handleElementClick(double mouseX, double mouseY, int button) {
-      if ((button == 0 || button == 1) && isInside(mouseX, mouseY, this.field_2776 + 10, this.field_2800 + 36, 116, 210)) {
-         int row = (int)((mouseY - (this.field_2800 + 36)) / 13.0);
+      if ((button == 0 || button == 1) && isInside(mouseX, mouseY, this.field_2776 + ELEMENT_X, this.field_2800 + ELEMENT_Y, ELEMENT_WIDTH, ELEMENT_HEIGHT)) {
+         int row = (int)((mouseY - (this.field_2800 + ELEMENT_Y)) / ELEMENT_ROW_HEIGHT);
          int index = this.elementScroll + row;
          List<PaintableSailMesh.Element> elements = this.elements();
          if (index >= 0 && index < elements.size()) {
@@ -1419,9 +1414,9 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          HeraldryTableScreen.PaintTool[] tools = HeraldryTableScreen.PaintTool.values();
 
          for (int index = 0; index < tools.length; index++) {
-            int x = this.field_2776 + 10 + index * 22;
-            int y = this.field_2800 + 42;
-            if (isInside(mouseX, mouseY, x, y, 18, 18)) {
+            int x = this.field_2776 + TOOL_X + index * 22;
+            int y = this.field_2800 + TOOL_Y;
+            if (isInside(mouseX, mouseY, x, y, TOOL_WIDTH, TOOL_HEIGHT)) {
                this.setActiveTool(tools[index]);
                return true;
             }
@@ -1556,10 +1551,10 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
    private Optional<PaintableSailMesh.Hit> pickAtPreview(double mouseX, double mouseY, Set<String> hidden) {
       return PaintableSailMesh.pick(
          this.previewShip,
-         this.field_2776 + 136,
-         this.field_2800 + 36,
-         this.field_2776 + 136 + 226,
-         this.field_2800 + 36 + 160,
+         this.field_2776 + PREVIEW_X,
+         this.field_2800 + PREVIEW_Y,
+         this.field_2776 + PREVIEW_X + PREVIEW_WIDTH,
+         this.field_2800 + PREVIEW_Y + PREVIEW_HEIGHT,
          this.previewYaw,
          this.previewPitch,
          this.previewZoom,
@@ -1666,12 +1661,12 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
                .stream()
                .mapToDouble(PaintableSailMesh.ScreenPixel::screenX)
                .average()
-               .orElse(this.field_2776 + 136 + 113.0);
+               .orElse(this.field_2776 + PREVIEW_X + 113.0);
             double selectionCenterY = this.surfaceSelection
                .stream()
                .mapToDouble(PaintableSailMesh.ScreenPixel::screenY)
                .average()
-               .orElse(this.field_2800 + 36 + 80.0);
+               .orElse(this.field_2800 + PREVIEW_Y + 80.0);
             // The anchor is the captured pixel nearest the screen centroid. Every clipboard pixel
             // is stored as a surface UV offset from it, so a paste is placed relative to this
             // pixel.
@@ -1723,8 +1718,8 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
                      geometryWidth,
                      geometryHeight,
                      List.copyOf(geometryPixels),
-                     anchor.screenX() - this.field_2776 - 136.0,
-                     anchor.screenY() - this.field_2800 - 36.0
+                     anchor.screenX() - this.field_2776 - PREVIEW_X,
+                     anchor.screenY() - this.field_2800 - PREVIEW_Y
                   );
                   // The clipboard is kept even if the cut clears nothing or pushUndo fails. Only
                   // the removal of the source pixels depends on those.
@@ -1759,12 +1754,12 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          this.pasteActive = true;
          this.pasteSampleX = this.clipboard.originX();
          this.pasteSampleY = this.clipboard.originY();
-         this.pasteX = this.previewRelativeX(this.field_2776 + 136 + this.pasteSampleX);
-         this.pasteY = this.previewRelativeY(this.field_2800 + 36 + this.pasteSampleY);
+         this.pasteX = this.previewRelativeX(this.field_2776 + PREVIEW_X + this.pasteSampleX);
+         this.pasteY = this.previewRelativeY(this.field_2800 + PREVIEW_Y + this.pasteSampleY);
          // Samples at the stored origin, the exact preview-relative screen position of the
          // clipboard's anchor pixel. Until the paste is dragged, it lands where it was copied from
          // if the camera has not moved.
-         this.updatePasteTarget(this.field_2776 + 136 + this.pasteSampleX, this.field_2800 + 36 + this.pasteSampleY);
+         this.updatePasteTarget(this.field_2776 + PREVIEW_X + this.pasteSampleX, this.field_2800 + PREVIEW_Y + this.pasteSampleY);
       }
    }
 
@@ -1784,7 +1779,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
    private void movePasteBy(int deltaX, int deltaY) {
       if (this.pasteActive && this.clipboard != null && this.pasteTargetHit != null) {
          float pixelScale = PaintableSailMesh.projectedPixelScale(this.previewShip, this.pasteTargetHit);
-         this.updatePasteTarget(this.field_2776 + 136 + this.pasteSampleX + deltaX * pixelScale, this.field_2800 + 36 + this.pasteSampleY + deltaY * pixelScale);
+         this.updatePasteTarget(this.field_2776 + PREVIEW_X + this.pasteSampleX + deltaX * pixelScale, this.field_2800 + PREVIEW_Y + this.pasteSampleY + deltaY * pixelScale);
       }
    }
 
@@ -1801,8 +1796,8 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          this.pasteTargetHit = sampled.get();
          // pasteX and pasteY are preview-relative screen pixels, limited to 0..225 and 0..159,
          // for the marker. The next keyboard nudge starts from the exact sample point.
-         this.pasteSampleX = mouseX - this.field_2776 - 136.0;
-         this.pasteSampleY = mouseY - this.field_2800 - 36.0;
+         this.pasteSampleX = mouseX - this.field_2776 - PREVIEW_X;
+         this.pasteSampleY = mouseY - this.field_2800 - PREVIEW_Y;
          this.pasteX = this.previewRelativeX(mouseX);
          this.pasteY = this.previewRelativeY(mouseY);
          this.updatePastePreview(
@@ -1930,11 +1925,11 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
    }
 
    private int previewRelativeX(double mouseX) {
-      return class_3532.method_15340(class_3532.method_15357(mouseX - this.field_2776 - 136.0), 0, 225);
+      return class_3532.method_15340(class_3532.method_15357(mouseX - this.field_2776 - PREVIEW_X), 0, 225);
    }
 
    private int previewRelativeY(double mouseY) {
-      return class_3532.method_15340(class_3532.method_15357(mouseY - this.field_2800 - 36.0), 0, 159);
+      return class_3532.method_15340(class_3532.method_15357(mouseY - this.field_2800 - PREVIEW_Y), 0, 159);
    }
 
    /**
@@ -1985,10 +1980,10 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          double length = Math.sqrt(lengthSquared);
          double thickness = this.lineScreenThickness();
          double halfThickness = thickness * 0.5;
-         int previewLeft = this.field_2776 + 136;
-         int previewTop = this.field_2800 + 36;
-         int previewRight = previewLeft + 226 - 1;
-         int previewBottom = previewTop + 160 - 1;
+         int previewLeft = this.field_2776 + PREVIEW_X;
+         int previewTop = this.field_2800 + PREVIEW_Y;
+         int previewRight = previewLeft + PREVIEW_WIDTH - 1;
+         int previewBottom = previewTop + PREVIEW_HEIGHT - 1;
          // Bounding box of the stroke, grown by half the thickness and clipped to the preview
          // rectangle. Example: start (100,50), end (110,50), half thickness 4 gives x 96..114 and
          // y 46..54, before clipping.
@@ -2088,10 +2083,10 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       if (this.activeTool != HeraldryTableScreen.PaintTool.SELECT && this.isInsidePreview(this.lastMouseX, this.lastMouseY)) {
          Optional<PaintableSailMesh.Hit> hit = PaintableSailMesh.pick(
             this.previewShip,
-            this.field_2776 + 136,
-            this.field_2800 + 36,
-            this.field_2776 + 136 + 226,
-            this.field_2800 + 36 + 160,
+            this.field_2776 + PREVIEW_X,
+            this.field_2800 + PREVIEW_Y,
+            this.field_2776 + PREVIEW_X + PREVIEW_WIDTH,
+            this.field_2800 + PREVIEW_Y + PREVIEW_HEIGHT,
             this.previewYaw,
             this.previewPitch,
             this.previewZoom,
@@ -2117,10 +2112,10 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       // preview.
       Optional<PaintableSailMesh.Hit> hit = PaintableSailMesh.pick(
          this.previewShip,
-         this.field_2776 + 136,
-         this.field_2800 + 36,
-         this.field_2776 + 136 + 226,
-         this.field_2800 + 36 + 160,
+         this.field_2776 + PREVIEW_X,
+         this.field_2800 + PREVIEW_Y,
+         this.field_2776 + PREVIEW_X + PREVIEW_WIDTH,
+         this.field_2800 + PREVIEW_Y + PREVIEW_HEIGHT,
          this.previewYaw,
          this.previewPitch,
          this.previewZoom,
@@ -2400,10 +2395,10 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
    private void renderEditorTooltip(class_332 guiGraphics, int mouseX, int mouseY) {
       // This area matches the isolate button in drawPartsActions: 374 + 4 + 42 = 420, and 28 + 60
       // = 88.
-      if (this.editorMode == HeraldryTableScreen.EditorMode.PARTS && isInside(mouseX, mouseY, this.field_2776 + 374 + 46, this.field_2800 + 88, 38, 18)) {
+      if (this.editorMode == HeraldryTableScreen.EditorMode.PARTS && isInside(mouseX, mouseY, this.field_2776 + RIGHT_X + 46, this.field_2800 + 88, 38, 18)) {
          guiGraphics.method_51438(this.field_22793, class_2561.method_43471("smallshipsheraldry.tooltip.isolate"), mouseX, mouseY);
-      } else if (this.editorMode == HeraldryTableScreen.EditorMode.PARTS && isInside(mouseX, mouseY, this.field_2776 + 10, this.field_2800 + 36, 116, 210)) {
-         int row = (mouseY - (this.field_2800 + 36)) / 13;
+      } else if (this.editorMode == HeraldryTableScreen.EditorMode.PARTS && isInside(mouseX, mouseY, this.field_2776 + ELEMENT_X, this.field_2800 + ELEMENT_Y, ELEMENT_WIDTH, ELEMENT_HEIGHT)) {
+         int row = (mouseY - (this.field_2800 + ELEMENT_Y)) / ELEMENT_ROW_HEIGHT;
          int index = this.elementScroll + row;
          List<PaintableSailMesh.Element> elements = this.elements();
          if (index >= 0 && index < elements.size()) {
@@ -2411,12 +2406,12 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          }
       } else if (this.editorMode == HeraldryTableScreen.EditorMode.PAINT) {
          if ((this.activeTool == HeraldryTableScreen.PaintTool.BRUSH || this.activeTool == HeraldryTableScreen.PaintTool.ERASER)
-            && isInside(mouseX, mouseY, this.field_2776 + 76, this.field_2800 + 108, 18, 18)) {
+            && isInside(mouseX, mouseY, this.field_2776 + 76, this.field_2800 + SYMMETRY_Y, 18, 18)) {
             guiGraphics.method_51438(
                this.field_22793, class_2561.method_43471("smallshipsheraldry.tooltip.mirror_vertical"), mouseX, mouseY
             );
          } else if ((this.activeTool == HeraldryTableScreen.PaintTool.BRUSH || this.activeTool == HeraldryTableScreen.PaintTool.ERASER)
-            && isInside(mouseX, mouseY, this.field_2776 + 96, this.field_2800 + 108, 18, 18)) {
+            && isInside(mouseX, mouseY, this.field_2776 + 96, this.field_2800 + SYMMETRY_Y, 18, 18)) {
             guiGraphics.method_51438(
                this.field_22793, class_2561.method_43471("smallshipsheraldry.tooltip.mirror_horizontal"), mouseX, mouseY
             );
@@ -2424,9 +2419,9 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
             HeraldryTableScreen.PaintTool[] tools = HeraldryTableScreen.PaintTool.values();
 
             for (int index = 0; index < tools.length; index++) {
-               int x = this.field_2776 + 10 + index * 22;
-               int y = this.field_2800 + 42;
-               if (isInside(mouseX, mouseY, x, y, 18, 18)) {
+               int x = this.field_2776 + TOOL_X + index * 22;
+               int y = this.field_2800 + TOOL_Y;
+               if (isInside(mouseX, mouseY, x, y, TOOL_WIDTH, TOOL_HEIGHT)) {
                   guiGraphics.method_51438(this.field_22793, tools[index].displayName(), mouseX, mouseY);
                   return;
                }
@@ -2452,8 +2447,8 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       float newZoom = class_3532.method_15363(oldZoom * zoomStep, 0.3F, 10.0F);
       // When the zoom is already at a bound, the zoom and the pan are both left as they are.
       if (!(Math.abs(newZoom - oldZoom) < 1.0E-4F)) {
-         float baseCenterX = this.field_2776 + 136 + 113.0F;
-         float baseCenterY = this.field_2800 + 36 + 80.0F + 28.0F;
+         float baseCenterX = this.field_2776 + PREVIEW_X + 113.0F;
+         float baseCenterY = this.field_2800 + PREVIEW_Y + 80.0F + 28.0F;
          float ratio = newZoom / oldZoom;
          // Zooms about the cursor. The pan is rescaled so the point under the mouse stays fixed.
          // Example: zoom 1 to 1.14 with the mouse 10 px right of centre and pan 0 gives pan −1.4.
@@ -2586,7 +2581,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       boolean hovered = isInside(this.lastMouseX, this.lastMouseY, x, y, width, height);
       guiGraphics.method_25294(x, y, x + width, y + height, !selected && !hovered ? -12898267 : -3692433);
       guiGraphics.method_25294(x + 1, y + 1, x + width - 1, y + height - 1, !selected && !hovered ? -2570847 : -6456757);
-      guiGraphics.method_25290(TOOL_ICONS, x + (width - 16) / 2, y + (height - 16) / 2, iconU, 0.0F, 16, 16, 144, 16);
+      guiGraphics.method_25290(TOOL_ICONS, x + (width - 16) / 2, y + (height - 16) / 2, iconU, 0.0F, 16, 16, TOOL_TEXTURE_WIDTH, 16);
    }
 
    /**
@@ -2600,14 +2595,14 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
             return;
          }
 
-         int previewLeft = this.field_2776 + 136;
-         int previewTop = this.field_2800 + 36;
+         int previewLeft = this.field_2776 + PREVIEW_X;
+         int previewTop = this.field_2800 + PREVIEW_Y;
          guiGraphics.method_51452();
          RenderSystem.disableDepthTest();
          RenderSystem.enableBlend();
          guiGraphics.method_51448().method_22903();
          guiGraphics.method_51448().method_46416(0.0F, 0.0F, 500.0F);
-         guiGraphics.method_44379(previewLeft, previewTop, previewLeft + 226, previewTop + 160);
+         guiGraphics.method_44379(previewLeft, previewTop, previewLeft + PREVIEW_WIDTH, previewTop + PREVIEW_HEIGHT);
 
          try {
             if (this.pasteActive) {
@@ -2647,7 +2642,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       double deltaY = this.strokeEndScreenY - this.strokeStartScreenY;
       float length = (float)Math.sqrt(deltaX * deltaX + deltaY * deltaY);
       float thickness = this.lineScreenThickness();
-      guiGraphics.method_44379(this.field_2776 + 136, this.field_2800 + 36, this.field_2776 + 136 + 226, this.field_2800 + 36 + 160);
+      guiGraphics.method_44379(this.field_2776 + PREVIEW_X, this.field_2800 + PREVIEW_Y, this.field_2776 + PREVIEW_X + PREVIEW_WIDTH, this.field_2800 + PREVIEW_Y + PREVIEW_HEIGHT);
       guiGraphics.method_51448().method_22903();
       guiGraphics.method_51448().method_22904(this.strokeStartScreenX, this.strokeStartScreenY, 0.0);
       guiGraphics.method_51448().method_22907(class_7833.field_40718.rotation((float)Math.atan2(deltaY, deltaX)));
@@ -2664,7 +2659,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
    }
 
    private boolean isInsidePreview(double mouseX, double mouseY) {
-      return isInside(mouseX, mouseY, this.field_2776 + 136, this.field_2800 + 36, 226, 160);
+      return isInside(mouseX, mouseY, this.field_2776 + PREVIEW_X, this.field_2800 + PREVIEW_Y, PREVIEW_WIDTH, PREVIEW_HEIGHT);
    }
 
    private static boolean isInside(double mouseX, double mouseY, int x, int y, int width, int height) {
