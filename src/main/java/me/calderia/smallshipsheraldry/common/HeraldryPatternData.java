@@ -209,7 +209,7 @@ public final class HeraldryPatternData {
         if (pixels.length < MESH_PIXEL_COUNT) {
             throw new IllegalArgumentException("Sail atlas buffer is too small: " + pixels.length);
         }
-        java.util.Arrays.fill(pixels, 0, MESH_PIXEL_COUNT, 0);
+        Arrays.fill(pixels, 0, MESH_PIXEL_COUNT, 0);
         for (int i = 0; i < runStarts.length; i++) {
             Arrays.fill(pixels, runStarts[i], runStarts[i] + runLengths[i], runColors[i]);
         }
@@ -336,7 +336,7 @@ public final class HeraldryPatternData {
         if (rootTag.method_10573(LEGACY_MESH_PIXELS_TAG, 11)) {
             int[] source = rootTag.method_10561(LEGACY_MESH_PIXELS_TAG);
             // An oversized dense array is cut down to the atlas size.
-            return source.length <= MESH_PIXEL_COUNT ? source : java.util.Arrays.copyOf(source, MESH_PIXEL_COUNT);
+            return source.length <= MESH_PIXEL_COUNT ? source : Arrays.copyOf(source, MESH_PIXEL_COUNT);
         }
         if (!rootTag.method_10573(LEGACY_MESH_PIXEL_INDICES_TAG, 11)
             || !rootTag.method_10573(LEGACY_MESH_PIXEL_COLORS_TAG, 11)) {
@@ -487,7 +487,7 @@ public final class HeraldryPatternData {
 
         void add(int value) {
             if (size == values.length) {
-                values = java.util.Arrays.copyOf(values, values.length * 2);
+                values = Arrays.copyOf(values, values.length * 2);
             }
             values[size++] = value;
         }
@@ -497,7 +497,7 @@ public final class HeraldryPatternData {
         }
 
         int[] toArray() {
-            return size == 0 ? EMPTY : java.util.Arrays.copyOf(values, size);
+            return size == 0 ? EMPTY : Arrays.copyOf(values, size);
         }
     }
 

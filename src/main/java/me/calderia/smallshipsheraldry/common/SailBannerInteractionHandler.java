@@ -7,7 +7,6 @@ import me.calderia.smallshipsheraldry.registry.HeraldryItems;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
-import net.minecraft.class_1297;
 import net.minecraft.class_1304;
 import net.minecraft.class_1657;
 import net.minecraft.class_1799;
@@ -29,8 +28,7 @@ public final class SailBannerInteractionHandler {
             return class_1269.field_5811;
         }
 
-        class_1297 entity = (class_1297) ship;
-        boolean clientSide = entity.method_37908().method_8608();
+        boolean clientSide = ship.method_37908().method_8608();
         SailBannerAccess access = (SailBannerAccess) ship;
         class_1799 heldItem = player.method_5998(interactionHand);
 
@@ -131,15 +129,14 @@ public final class SailBannerInteractionHandler {
     }
 
     private static void playClothSound(Ship ship) {
-        class_1297 entity = (class_1297) ship;
         // Plays at one block above the entity's origin, using the entity's sound source.
-        entity.method_37908().method_43128(
+        ship.method_37908().method_43128(
             null,
-            entity.method_23317(),
-            entity.method_23318() + 1.0,
-            entity.method_23321(),
+            ship.method_23317(),
+            ship.method_23318() + 1.0,
+            ship.method_23321(),
             class_3417.field_14628,
-            entity.method_5634(),
+            ship.method_5634(),
             1.0F,
             1.0F
         );

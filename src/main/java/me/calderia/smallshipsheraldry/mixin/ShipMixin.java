@@ -4,7 +4,6 @@ import com.talhanation.smallships.world.entity.ship.Ship;
 
 import me.calderia.smallshipsheraldry.access.SailBannerAccess;
 
-import net.minecraft.class_1297;
 import net.minecraft.class_1799;
 import net.minecraft.class_2487;
 import net.minecraft.class_2940;
@@ -47,10 +46,9 @@ public abstract class ShipMixin implements SailBannerAccess {
     @Inject(method = "readAdditionalSaveData", at = @At("RETURN"))
     private void smallshipsheraldry$readAdditionalSaveData(class_2487 tag, CallbackInfo ci) {
         Ship ship = (Ship) (Object) this;
-        class_1297 entity = (class_1297) (Object) this;
         // 10 is the NBT compound tag type
         if (tag.method_10573(SMALLSHIPSHERALDRY$SAIL_BANNER_TAG, 10)) {
-            ship.setData(SMALLSHIPSHERALDRY$SAIL_BANNER, class_1799.method_57359(entity.method_56673(), tag.method_10562(SMALLSHIPSHERALDRY$SAIL_BANNER_TAG)));
+            ship.setData(SMALLSHIPSHERALDRY$SAIL_BANNER, class_1799.method_57359(ship.method_56673(), tag.method_10562(SMALLSHIPSHERALDRY$SAIL_BANNER_TAG)));
             // The original colour is read only when a banner tag exists. A missing string key
             // yields an empty string.
             smallshipsheraldry$originalSailColor = tag.method_10558(SMALLSHIPSHERALDRY$ORIGINAL_SAIL_COLOR_TAG);
@@ -65,12 +63,11 @@ public abstract class ShipMixin implements SailBannerAccess {
     @Inject(method = "addAdditionalSaveData", at = @At("RETURN"))
     private void smallshipsheraldry$addAdditionalSaveData(class_2487 tag, CallbackInfo ci) {
         Ship ship = (Ship) (Object) this;
-        class_1297 entity = (class_1297) (Object) this;
         class_1799 sailBanner = ship.getData(SMALLSHIPSHERALDRY$SAIL_BANNER);
         // Nothing is written for an empty banner, so loading takes the reset branch. The colour is
         // saved only alongside a banner.
         if (!sailBanner.method_7960()) {
-            tag.method_10566(SMALLSHIPSHERALDRY$SAIL_BANNER_TAG, sailBanner.method_57358(entity.method_56673()));
+            tag.method_10566(SMALLSHIPSHERALDRY$SAIL_BANNER_TAG, sailBanner.method_57358(ship.method_56673()));
             if (!smallshipsheraldry$originalSailColor.isBlank()) {
                 tag.method_10582(SMALLSHIPSHERALDRY$ORIGINAL_SAIL_COLOR_TAG, smallshipsheraldry$originalSailColor);
             }

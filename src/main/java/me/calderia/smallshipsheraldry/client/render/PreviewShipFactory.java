@@ -13,7 +13,6 @@ import me.calderia.smallshipsheraldry.common.ShipPreviewType;
 import me.calderia.smallshipsheraldry.registry.HeraldryItems;
 
 import net.minecraft.class_1799;
-import net.minecraft.class_1935;
 import net.minecraft.class_310;
 import net.minecraft.class_638;
 
@@ -77,7 +76,7 @@ public final class PreviewShipFactory {
     public static void applyPattern(Ship ship, HeraldryPatternData data) {
         applyBaseColor(ship, data.baseColorArgb());
         // Every call builds a new stack. The ship gets the pattern through SailBannerAccess.
-        class_1799 patternStack = new class_1799((class_1935) HeraldryItems.HERALDRY_PATTERN.get());
+        class_1799 patternStack = new class_1799(HeraldryItems.HERALDRY_PATTERN.get());
         data.writeToStack(patternStack);
         ((SailBannerAccess) ship).smallshipsheraldry$setSailBanner(patternStack);
     }

@@ -102,7 +102,7 @@ public final class SailBannerOverlayRenderer {
         SailModelBridge.setupAnim(sailModel, ship, partialTicks);
         PaintableSailMesh.captureEditorPickFaces(ship, sailModel, poseStack);
         // The base layer uses the texture for the ship's SAIL_COLOR.
-        class_4588 baseConsumer = bufferSource.getBuffer(SailModelBridge.renderType(sailModel, SailModel.getSailColor((String) ship.getData(Ship.SAIL_COLOR)).location));
+        class_4588 baseConsumer = bufferSource.getBuffer(SailModelBridge.renderType(sailModel, SailModel.getSailColor(ship.getData(Ship.SAIL_COLOR)).location));
         PaintableSailMesh.renderOriginal(ship, sailModel, poseStack, baseConsumer, packedLight, PaintableSailMesh.editorHiddenElements());
 
         // The editor's live draft texture takes precedence over the ship's stored banner.
