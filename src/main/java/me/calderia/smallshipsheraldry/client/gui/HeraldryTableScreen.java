@@ -31,6 +31,7 @@ import me.calderia.smallshipsheraldry.network.TableDraftRequestPayload;
 import me.calderia.smallshipsheraldry.network.TableDraftUpdatePayload;
 import me.calderia.smallshipsheraldry.network.TableSlotActionPayload;
 import me.calderia.smallshipsheraldry.world.inventory.HeraldryTableMenu;
+import me.calderia.smallshipsheraldry.world.level.block.entity.HeraldryTableBlockEntity;
 
 import net.minecraft.class_1661;
 import net.minecraft.class_2338;
@@ -43,6 +44,8 @@ import net.minecraft.class_3532;
 import net.minecraft.class_465;
 import net.minecraft.class_5481;
 import net.minecraft.class_7833;
+
+import org.lwjgl.glfw.GLFW;
 
 public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
    private static final class_2960 TOOL_ICONS = class_2960.method_60655("smallshipsheraldry", "textures/gui/heraldry_tools.png");
@@ -535,21 +538,21 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          return this.libraryPanel.keyPressed(keyCode, scanCode, modifiers);
       } else if (this.colorPicker.isInputFocused()) {
          return super.method_25404(keyCode, scanCode, modifiers);
-      } else if (this.helpVisible && keyCode == 256) {
+      } else if (this.helpVisible && keyCode == GLFW.GLFW_KEY_ESCAPE) {
          this.helpVisible = false;
          return true;
-      } else if (this.method_25441() && keyCode == 67) {
+      } else if (this.method_25441() && keyCode == GLFW.GLFW_KEY_C) {
          this.copyPixelSelection(false);
          return true;
-      } else if (this.method_25441() && keyCode == 88) {
+      } else if (this.method_25441() && keyCode == GLFW.GLFW_KEY_X) {
          this.copyPixelSelection(true);
          return true;
-      } else if (this.method_25441() && keyCode == 86) {
+      } else if (this.method_25441() && keyCode == GLFW.GLFW_KEY_V) {
          this.setActiveTool(HeraldryTableScreen.PaintTool.SELECT);
          this.editorMode = HeraldryTableScreen.EditorMode.PAINT;
          this.beginPaste();
          return true;
-      } else if (this.method_25441() && keyCode == 90) {
+      } else if (this.method_25441() && keyCode == GLFW.GLFW_KEY_Z) {
          if (this.method_25442()) {
             this.redo();
          } else {
@@ -557,34 +560,34 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          }
 
          return true;
-      } else if (this.pasteActive && keyCode == 257) {
+      } else if (this.pasteActive && keyCode == GLFW.GLFW_KEY_ENTER) {
          this.commitPaste();
          return true;
-      } else if (this.pasteActive && keyCode == 256) {
+      } else if (this.pasteActive && keyCode == GLFW.GLFW_KEY_ESCAPE) {
          this.cancelPaste();
          return true;
-      } else if (this.pasteActive && (keyCode == 263 || keyCode == 262 || keyCode == 265 || keyCode == 264)) {
+      } else if (this.pasteActive && (keyCode == GLFW.GLFW_KEY_LEFT || keyCode == GLFW.GLFW_KEY_RIGHT || keyCode == GLFW.GLFW_KEY_UP || keyCode == GLFW.GLFW_KEY_DOWN)) {
          int step = this.method_25442() ? 8 : 1;
-         int deltaX = keyCode == 263 ? -step : (keyCode == 262 ? step : 0);
-         int deltaY = keyCode == 265 ? -step : (keyCode == 264 ? step : 0);
+         int deltaX = keyCode == GLFW.GLFW_KEY_LEFT ? -step : (keyCode == GLFW.GLFW_KEY_RIGHT ? step : 0);
+         int deltaY = keyCode == GLFW.GLFW_KEY_UP ? -step : (keyCode == GLFW.GLFW_KEY_DOWN ? step : 0);
          this.movePasteBy(deltaX, deltaY);
          return true;
-      } else if (this.activeTool == HeraldryTableScreen.PaintTool.SELECT && keyCode == 261) {
+      } else if (this.activeTool == HeraldryTableScreen.PaintTool.SELECT && keyCode == GLFW.GLFW_KEY_DELETE) {
          this.clearPixelSelection();
          return true;
-      } else if (this.method_25441() && keyCode == 89) {
+      } else if (this.method_25441() && keyCode == GLFW.GLFW_KEY_Y) {
          this.redo();
          return true;
-      } else if (keyCode >= 49 && keyCode <= 53) {
-         this.changePreviewStage(keyCode - 49);
+      } else if (keyCode >= GLFW.GLFW_KEY_1 && keyCode <= GLFW.GLFW_KEY_5) {
+         this.changePreviewStage(keyCode - GLFW.GLFW_KEY_1);
          return true;
-      } else if (keyCode == 91) {
+      } else if (keyCode == GLFW.GLFW_KEY_LEFT_BRACKET) {
          this.changePreviewStage(this.previewStage - 1);
          return true;
-      } else if (keyCode == 93) {
+      } else if (keyCode == GLFW.GLFW_KEY_RIGHT_BRACKET) {
          this.changePreviewStage(this.previewStage + 1);
          return true;
-      } else if (keyCode == 72) {
+      } else if (keyCode == GLFW.GLFW_KEY_H) {
          // With a selection, this hides every selected element. With none, it selects the element
          // under the mouse instead.
          if (!this.selectedElementIds.isEmpty()) {
@@ -600,36 +603,36 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
 
             return super.method_25404(keyCode, scanCode, modifiers);
          }
-      } else if (keyCode == 85) {
+      } else if (keyCode == GLFW.GLFW_KEY_U) {
          this.hiddenElements.clear();
          return true;
-      } else if (keyCode == 71) {
+      } else if (keyCode == GLFW.GLFW_KEY_G) {
          this.gridVisible = !this.gridVisible;
          return true;
-      } else if (keyCode == 290) {
+      } else if (keyCode == GLFW.GLFW_KEY_F1) {
          this.helpVisible = !this.helpVisible;
          return true;
-      } else if (keyCode == 66) {
+      } else if (keyCode == GLFW.GLFW_KEY_B) {
          this.setActiveTool(HeraldryTableScreen.PaintTool.BRUSH);
          this.editorMode = HeraldryTableScreen.EditorMode.PAINT;
          return true;
-      } else if (keyCode == 69) {
+      } else if (keyCode == GLFW.GLFW_KEY_E) {
          this.setActiveTool(HeraldryTableScreen.PaintTool.ERASER);
          this.editorMode = HeraldryTableScreen.EditorMode.PAINT;
          return true;
-      } else if (keyCode == 73) {
+      } else if (keyCode == GLFW.GLFW_KEY_I) {
          this.setActiveTool(HeraldryTableScreen.PaintTool.PICKER);
          this.editorMode = HeraldryTableScreen.EditorMode.PAINT;
          return true;
-      } else if (keyCode == 70) {
+      } else if (keyCode == GLFW.GLFW_KEY_F) {
          this.setActiveTool(HeraldryTableScreen.PaintTool.FILL);
          this.editorMode = HeraldryTableScreen.EditorMode.PAINT;
          return true;
-      } else if (keyCode == 77) {
+      } else if (keyCode == GLFW.GLFW_KEY_M) {
          this.setActiveTool(HeraldryTableScreen.PaintTool.SELECT);
          this.editorMode = HeraldryTableScreen.EditorMode.PAINT;
          return true;
-      } else if (keyCode == 76) {
+      } else if (keyCode == GLFW.GLFW_KEY_L) {
          this.strokeMode = this.strokeMode == HeraldryTableScreen.StrokeMode.FREEHAND ? HeraldryTableScreen.StrokeMode.LINE : HeraldryTableScreen.StrokeMode.FREEHAND;
          return true;
       } else {
@@ -1048,10 +1051,10 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
    }
 
    private void drawTableSlots(class_332 guiGraphics, int x0, int y0) {
-      this.drawSlot(guiGraphics, x0 + 382, y0 + 206, -2570847);
-      this.drawSlot(guiGraphics, x0 + 440, y0 + 206, -6456757);
+      this.drawSlot(guiGraphics, x0 + HeraldryTableMenu.PAPER_SLOT_X, y0 + HeraldryTableMenu.PAPER_SLOT_Y, -2570847);
+      this.drawSlot(guiGraphics, x0 + HeraldryTableMenu.RESULT_SLOT_X, y0 + HeraldryTableMenu.RESULT_SLOT_Y, -6456757);
       int arrowCenter = x0 + 419;
-      this.drawCenteredNoShadow(guiGraphics, class_2561.method_43470("\u2192"), arrowCenter, y0 + 206 + 4, -9675962);
+      this.drawCenteredNoShadow(guiGraphics, class_2561.method_43470("\u2192"), arrowCenter, y0 + HeraldryTableMenu.PAPER_SLOT_Y + 4, -9675962);
    }
 
    private void drawSlot(class_332 guiGraphics, int x, int y, int fillColor) {
@@ -1385,14 +1388,14 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       if (slot < 0) {
          return false;
       } else {
-         if (slot == 0) {
+         if (slot == HeraldryTableBlockEntity.PAPER_SLOT) {
             if (button == 0) {
-               this.sendSlotAction(slot, this.method_25442() ? 2 : 0);
+               this.sendSlotAction(slot, this.method_25442() ? HeraldryTableMenu.SLOT_ACTION_INSERT_ALL : HeraldryTableMenu.SLOT_ACTION_INSERT);
             } else if (button == 1) {
-               this.sendSlotAction(slot, this.method_25442() ? 1 : 3);
+               this.sendSlotAction(slot, this.method_25442() ? HeraldryTableMenu.SLOT_ACTION_EXTRACT : HeraldryTableMenu.SLOT_ACTION_EXTRACT_ONE);
             }
          } else if (button == 0) {
-            this.sendSlotAction(slot, 1);
+            this.sendSlotAction(slot, HeraldryTableMenu.SLOT_ACTION_EXTRACT);
          }
 
          return true;
@@ -1400,10 +1403,10 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
    }
 
    private int tableSlotAt(double mouseX, double mouseY) {
-      if (isInside(mouseX, mouseY, this.field_2776 + 382, this.field_2800 + 206, 18, 18)) {
-         return 0;
+      if (isInside(mouseX, mouseY, this.field_2776 + HeraldryTableMenu.PAPER_SLOT_X, this.field_2800 + HeraldryTableMenu.PAPER_SLOT_Y, 18, 18)) {
+         return HeraldryTableBlockEntity.PAPER_SLOT;
       } else {
-         return isInside(mouseX, mouseY, this.field_2776 + 440, this.field_2800 + 206, 18, 18) ? 1 : -1;
+         return isInside(mouseX, mouseY, this.field_2776 + HeraldryTableMenu.RESULT_SLOT_X, this.field_2800 + HeraldryTableMenu.RESULT_SLOT_Y, 18, 18) ? HeraldryTableBlockEntity.RESULT_SLOT : -1;
       }
    }
 
@@ -1458,7 +1461,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
                      case REPLACE:
                         // REPLACE takes the colour under the cursor as the source, read before any
                         // change. Index = pixelY × 1280 + pixelX, e.g. (5,2) → 2565.
-                        int source = this.session.pixels()[paintHit.pixelY() * 1280 + paintHit.pixelX()];
+                        int source = this.session.pixels()[paintHit.pixelY() * HeraldryPatternData.MESH_ATLAS_WIDTH + paintHit.pixelX()];
                         changed = PaintableSailMesh.replaceColorPixels(
                            this.previewShip,
                            this.previewStage,
@@ -1540,7 +1543,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
             } else {
                // A pixel whose alpha byte is 0 shows the base colour, so sampling it returns the
                // pattern's base colour instead of the transparent value.
-               int sampledColor = this.session.pixels()[paintHit.pixelY() * 1280 + paintHit.pixelX()];
+               int sampledColor = this.session.pixels()[paintHit.pixelY() * HeraldryPatternData.MESH_ATLAS_WIDTH + paintHit.pixelX()];
                this.colorPicker.setColor(sampledColor >>> 24 == 0 ? this.session.pattern().baseColorArgb() : sampledColor);
                return true;
             }
@@ -1636,7 +1639,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       if (this.pixelSelectionActive && !this.surfaceSelection.isEmpty()) {
          Map<Integer, HeraldryTableScreen.CapturedPixel> capturedPixels = new HashMap<>();
          Set<Integer> clearIndices = new LinkedHashSet<>();
-         int atlasWidth = 1280;
+         int atlasWidth = HeraldryPatternData.MESH_ATLAS_WIDTH;
 
          for (PaintableSailMesh.ScreenPixel selectedPixel : this.surfaceSelection) {
             PaintableSailMesh.Hit hit = selectedPixel.hit();
@@ -1686,8 +1689,8 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
                List<PaintableSailMesh.ClipboardPixel> geometryPixels = new ArrayList<>(capturedPixels.size());
                float minU = Float.MAX_VALUE;
                float minV = Float.MAX_VALUE;
-               float maxU = -3.4028235E38F;
-               float maxV = -3.4028235E38F;
+               float maxU = -Float.MAX_VALUE;
+               float maxV = -Float.MAX_VALUE;
 
                for (HeraldryTableScreen.CapturedPixel captured : capturedPixels.values()) {
                   Optional<PaintableSailMesh.SurfacePoint> point = PaintableSailMesh.surfacePoint(this.previewShip, this.previewStage, captured.hit());
@@ -1817,7 +1820,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       this.restorePastePreview();
       this.pasteReplacements = Map.copyOf(replacements);
       if (this.draftTexture != null) {
-         int atlasWidth = 1280;
+         int atlasWidth = HeraldryPatternData.MESH_ATLAS_WIDTH;
 
          for (Map.Entry<Integer, Integer> replacement : this.pasteReplacements.entrySet()) {
             int atlasIndex = replacement.getKey();
@@ -1835,7 +1838,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
     */
    private void restorePastePreview() {
       if (this.draftTexture != null && !this.pastePreviewIndices.isEmpty()) {
-         int atlasWidth = 1280;
+         int atlasWidth = HeraldryPatternData.MESH_ATLAS_WIDTH;
 
          for (Integer integer : this.pastePreviewIndices) {
             int atlasIndex = integer;
@@ -1882,7 +1885,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          this.cancelPaste();
       } else if (this.pixelSelectionActive && !this.surfaceSelection.isEmpty()) {
          Set<Integer> clearIndices = new LinkedHashSet<>();
-         int atlasWidth = 1280;
+         int atlasWidth = HeraldryPatternData.MESH_ATLAS_WIDTH;
 
          for (PaintableSailMesh.ScreenPixel selectedPixel : this.surfaceSelection) {
             PaintableSailMesh.Hit hit = selectedPixel.hit();
@@ -2432,9 +2435,9 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
 
    private void renderTableSlotTooltip(class_332 guiGraphics, int mouseX, int mouseY) {
       int slot = this.tableSlotAt(mouseX, mouseY);
-      if (slot == 0) {
+      if (slot == HeraldryTableBlockEntity.PAPER_SLOT) {
          guiGraphics.method_51438(this.field_22793, class_2561.method_43471("smallshipsheraldry.tooltip.paper_slot"), mouseX, mouseY);
-      } else if (slot == 1 && this.field_2797.getResultStack().method_7960()) {
+      } else if (slot == HeraldryTableBlockEntity.RESULT_SLOT && this.field_2797.getResultStack().method_7960()) {
          guiGraphics.method_51438(this.field_22793, class_2561.method_43471("smallshipsheraldry.tooltip.result_slot"), mouseX, mouseY);
       }
    }
@@ -2463,7 +2466,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
     * Returns the text after the last '/', or the whole id when there is none.
     */
    private static String shortElementName(String elementId) {
-      int slash = elementId.lastIndexOf(47);
+      int slash = elementId.lastIndexOf('/');
       return slash >= 0 ? elementId.substring(slash + 1) : elementId;
    }
 
