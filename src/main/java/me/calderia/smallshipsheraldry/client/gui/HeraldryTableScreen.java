@@ -272,9 +272,9 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
 
       this.drawRightPanel(guiGraphics, x0, y0);
       this.drawTableSlots(guiGraphics, x0, y0);
-      this.drawCenteredNoShadow(guiGraphics, class_2561.method_43471("smallshipsheraldry.screen.preview"), x0 + PREVIEW_X + 113, y0 + 18, -13884388);
+      this.drawCenteredNoShadow(guiGraphics, class_2561.method_43471("smallshipsheraldry.screen.preview"), x0 + PREVIEW_X + 113, y0 + 18, HeraldryGuiTheme.INK);
       this.drawCenteredNoShadow(
-         guiGraphics, class_2561.method_43469("smallshipsheraldry.screen.stage", new Object[]{this.previewStage + 1}), x0 + PREVIEW_X + 113, y0 + 211, -9675962
+         guiGraphics, class_2561.method_43469("smallshipsheraldry.screen.stage", new Object[]{this.previewStage + 1}), x0 + PREVIEW_X + 113, y0 + 211, HeraldryGuiTheme.MUTED_INK
       );
       this.drawCenteredNoShadow(guiGraphics, this.session.shipType().getDisplayName(), x0 + PREVIEW_X + 113, y0 + 230, -7576257);
    }
@@ -727,21 +727,21 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          int lineY = y0 + 72;
 
          for (class_5481 line : this.field_22793.method_1728(hint, 116)) {
-            guiGraphics.method_51430(this.field_22793, line, x0 + 10, lineY, -9675962, false);
+            guiGraphics.method_51430(this.field_22793, line, x0 + 10, lineY, HeraldryGuiTheme.MUTED_INK, false);
             lineY += 10;
          }
 
-         this.drawCenteredNoShadow(guiGraphics, class_2561.method_43471("smallshipsheraldry.selection.shortcuts"), x0 + 10 + 58, y0 + 132, -9675962);
+         this.drawCenteredNoShadow(guiGraphics, class_2561.method_43471("smallshipsheraldry.selection.shortcuts"), x0 + 10 + 58, y0 + 132, HeraldryGuiTheme.MUTED_INK);
       } else {
          if (this.activeTool == HeraldryTableScreen.PaintTool.BRUSH || this.activeTool == HeraldryTableScreen.PaintTool.ERASER) {
             guiGraphics.method_51439(
-               this.field_22793, class_2561.method_43471("smallshipsheraldry.control.size"), x0 + SETTINGS_LABEL_X, y0 + SIZE_Y + 4, -13884388, false
+               this.field_22793, class_2561.method_43471("smallshipsheraldry.control.size"), x0 + SETTINGS_LABEL_X, y0 + SIZE_Y + 4, HeraldryGuiTheme.INK, false
             );
             this.drawControl(guiGraphics, x0 + 62, y0 + SIZE_Y, 15, 16, false, class_2561.method_43470("-"));
             this.drawControl(guiGraphics, x0 + 79, y0 + SIZE_Y, 20, 16, true, class_2561.method_43470(Integer.toString(this.brushSize)));
             this.drawControl(guiGraphics, x0 + 101, y0 + SIZE_Y, 15, 16, false, class_2561.method_43470("+"));
             guiGraphics.method_51439(
-               this.field_22793, class_2561.method_43471("smallshipsheraldry.control.stroke"), x0 + SETTINGS_LABEL_X, y0 + STROKE_Y + 4, -13884388, false
+               this.field_22793, class_2561.method_43471("smallshipsheraldry.control.stroke"), x0 + SETTINGS_LABEL_X, y0 + STROKE_Y + 4, HeraldryGuiTheme.INK, false
             );
             this.drawControl(
                guiGraphics,
@@ -762,25 +762,25 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
                class_2561.method_43471("smallshipsheraldry.stroke.line_short")
             );
             guiGraphics.method_51439(
-               this.field_22793, class_2561.method_43471("smallshipsheraldry.control.symmetry"), x0 + SETTINGS_LABEL_X, y0 + SYMMETRY_Y + 4, -13884388, false
+               this.field_22793, class_2561.method_43471("smallshipsheraldry.control.symmetry"), x0 + SETTINGS_LABEL_X, y0 + SYMMETRY_Y + 4, HeraldryGuiTheme.INK, false
             );
             this.drawIconControl(guiGraphics, x0 + 76, y0 + SYMMETRY_Y, 18, 18, this.mirrorVertical, 64);
             this.drawIconControl(guiGraphics, x0 + 96, y0 + SYMMETRY_Y, 18, 18, this.mirrorHorizontal, 80);
          } else if (this.activeTool == HeraldryTableScreen.PaintTool.FILL) {
             guiGraphics.method_51439(
-               this.field_22793, class_2561.method_43471("smallshipsheraldry.control.mode"), x0 + SETTINGS_LABEL_X, y0 + FILL_MODE_Y + 4, -13884388, false
+               this.field_22793, class_2561.method_43471("smallshipsheraldry.control.mode"), x0 + SETTINGS_LABEL_X, y0 + FILL_MODE_Y + 4, HeraldryGuiTheme.INK, false
             );
             this.drawControl(guiGraphics, x0 + 42, y0 + FILL_MODE_Y, 16, 16, false, class_2561.method_43470("<"));
             int iconU = this.fillMode == HeraldryTableScreen.FillMode.REPLACE ? 96 : 48;
             this.drawIconControl(guiGraphics, x0 + 60, y0 + FILL_MODE_Y, 18, 18, true, iconU);
             this.drawControl(guiGraphics, x0 + 80, y0 + FILL_MODE_Y, 16, 16, false, class_2561.method_43470(">"));
-            this.drawCenteredNoShadow(guiGraphics, this.fillMode.displayName(), x0 + 10 + 58, y0 + FILL_MODE_Y + 21, -9675962);
+            this.drawCenteredNoShadow(guiGraphics, this.fillMode.displayName(), x0 + 10 + 58, y0 + FILL_MODE_Y + 21, HeraldryGuiTheme.MUTED_INK);
          }
 
          class_2561 scope = this.selectedElementIds.isEmpty()
             ? class_2561.method_43471("smallshipsheraldry.scope.stage")
             : class_2561.method_43469("smallshipsheraldry.scope.selected", new Object[]{this.selectedElementIds.size()});
-         this.drawCenteredNoShadow(guiGraphics, scope, x0 + 10 + 58, y0 + SCOPE_ACTION_Y - 12, -9675962);
+         this.drawCenteredNoShadow(guiGraphics, scope, x0 + 10 + 58, y0 + SCOPE_ACTION_Y - 12, HeraldryGuiTheme.MUTED_INK);
          this.drawControl(guiGraphics, x0 + 10, y0 + SCOPE_ACTION_Y, 56, 17, false, class_2561.method_43471("smallshipsheraldry.button.fill"));
          class_2561 clearText = this.selectedElementIds.isEmpty() && System.currentTimeMillis() < this.clearConfirmationUntil
             ? class_2561.method_43471("smallshipsheraldry.button.confirm")
@@ -799,19 +799,19 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          int index = this.elementScroll + row;
          int rowTop = top + row * ELEMENT_ROW_HEIGHT;
          if (index >= elements.size()) {
-            guiGraphics.method_25294(left, rowTop, left + ELEMENT_WIDTH, rowTop + 11, -2570847);
+            guiGraphics.method_25294(left, rowTop, left + ELEMENT_WIDTH, rowTop + 11, HeraldryGuiTheme.PAPER_ALT);
          } else {
             PaintableSailMesh.Element element = elements.get(index);
             boolean hidden = this.hiddenElements.contains(element.id());
             boolean selected = this.selectedElementIds.contains(element.id());
-            guiGraphics.method_25294(left, rowTop, left + ELEMENT_WIDTH, rowTop + 11, selected ? -6456757 : (hidden ? -3888256 : -2570847));
+            guiGraphics.method_25294(left, rowTop, left + ELEMENT_WIDTH, rowTop + 11, selected ? HeraldryGuiTheme.GOLD : (hidden ? HeraldryGuiTheme.INSET : HeraldryGuiTheme.PAPER_ALT));
             guiGraphics.method_25294(left + 2, rowTop + 2, left + 9, rowTop + 9, hidden ? -2570847 : (selected ? -1648453 : -7576257));
             if (hidden) {
-               guiGraphics.method_25294(left + 2, rowTop + 5, left + 9, rowTop + 6, -9675962);
+               guiGraphics.method_25294(left + 2, rowTop + 5, left + 9, rowTop + 6, HeraldryGuiTheme.MUTED_INK);
             }
 
             String label = this.field_22793.method_27523(this.friendlyElementName(elements, index).getString(), 100);
-            guiGraphics.method_51433(this.field_22793, label, left + 13, rowTop + 2, hidden ? -9675962 : -13884388, false);
+            guiGraphics.method_51433(this.field_22793, label, left + 13, rowTop + 2, hidden ? HeraldryGuiTheme.MUTED_INK : HeraldryGuiTheme.INK, false);
          }
       }
    }
@@ -825,7 +825,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       this.drawControl(guiGraphics, x, y + 42, 56, 17, false, class_2561.method_43471("smallshipsheraldry.view.left"));
       this.drawControl(guiGraphics, x + 60, y + 42, 56, 17, false, class_2561.method_43471("smallshipsheraldry.view.right"));
       this.drawControl(guiGraphics, x, y + 66, 116, 17, false, class_2561.method_43471("smallshipsheraldry.view.reset"));
-      this.drawCenteredNoShadow(guiGraphics, class_2561.method_43471("smallshipsheraldry.view.controls"), x + 58, y + 94, -9675962);
+      this.drawCenteredNoShadow(guiGraphics, class_2561.method_43471("smallshipsheraldry.view.controls"), x + 58, y + 94, HeraldryGuiTheme.MUTED_INK);
    }
 
    private void drawPreview(class_332 guiGraphics, int x0, int y0) {
@@ -883,7 +883,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          }
 
          class_2561 selected = class_2561.method_43469("smallshipsheraldry.screen.selected", new Object[]{selectionLabel});
-         guiGraphics.method_51433(this.field_22793, this.field_22793.method_27523(selected.getString(), 210), x0 + PREVIEW_X + 8, y0 + PREVIEW_Y + 8, -3692433, false);
+         guiGraphics.method_51433(this.field_22793, this.field_22793.method_27523(selected.getString(), 210), x0 + PREVIEW_X + 8, y0 + PREVIEW_Y + 8, HeraldryGuiTheme.GOLD_LIGHT, false);
       }
 
       if (this.paintingPreview && this.strokeMode == HeraldryTableScreen.StrokeMode.LINE && this.strokeStartHit != null) {
@@ -931,14 +931,14 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
                   "smallshipsheraldry.selection.size", new Object[]{Integer.valueOf(rect.width()), Integer.valueOf(rect.height())}
                )
          );
-      this.drawCenteredNoShadow(guiGraphics, summary, x + 40, y + 96, -9675962);
+      this.drawCenteredNoShadow(guiGraphics, summary, x + 40, y + 96, HeraldryGuiTheme.MUTED_INK);
    }
 
    private void drawPartsActions(class_332 guiGraphics, int x0, int y0) {
       int x = x0 + RIGHT_X + 4;
       int y = y0 + 28;
       this.drawCenteredNoShadow(
-         guiGraphics, class_2561.method_43469("smallshipsheraldry.parts.selected", new Object[]{this.selectedElementIds.size()}), x + 40, y, -13884388
+         guiGraphics, class_2561.method_43469("smallshipsheraldry.parts.selected", new Object[]{this.selectedElementIds.size()}), x + 40, y, HeraldryGuiTheme.INK
       );
       this.drawControl(guiGraphics, x, y + 16, 80, 17, false, class_2561.method_43471("smallshipsheraldry.parts.select_all"));
       this.drawControl(guiGraphics, x, y + 36, 80, 17, false, class_2561.method_43471("smallshipsheraldry.parts.deselect"));
@@ -951,10 +951,10 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
 
    private void drawViewDetails(class_332 guiGraphics, int x0, int y0) {
       int center = x0 + RIGHT_X + 44;
-      this.drawCenteredNoShadow(guiGraphics, class_2561.method_43471("smallshipsheraldry.view.camera"), center, y0 + 30, -13884388);
-      this.drawCenteredNoShadow(guiGraphics, class_2561.method_43471("smallshipsheraldry.view.rotate_hint"), center, y0 + 50, -9675962);
-      this.drawCenteredNoShadow(guiGraphics, class_2561.method_43471("smallshipsheraldry.view.pan_hint"), center, y0 + 68, -9675962);
-      this.drawCenteredNoShadow(guiGraphics, class_2561.method_43471("smallshipsheraldry.view.zoom_hint"), center, y0 + 86, -9675962);
+      this.drawCenteredNoShadow(guiGraphics, class_2561.method_43471("smallshipsheraldry.view.camera"), center, y0 + 30, HeraldryGuiTheme.INK);
+      this.drawCenteredNoShadow(guiGraphics, class_2561.method_43471("smallshipsheraldry.view.rotate_hint"), center, y0 + 50, HeraldryGuiTheme.MUTED_INK);
+      this.drawCenteredNoShadow(guiGraphics, class_2561.method_43471("smallshipsheraldry.view.pan_hint"), center, y0 + 68, HeraldryGuiTheme.MUTED_INK);
+      this.drawCenteredNoShadow(guiGraphics, class_2561.method_43471("smallshipsheraldry.view.zoom_hint"), center, y0 + 86, HeraldryGuiTheme.MUTED_INK);
    }
 
    private void drawToolButtons(class_332 guiGraphics, int x0, int y0) {
@@ -966,8 +966,8 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          int y = y0 + TOOL_Y;
          boolean selected = tool == this.activeTool;
          boolean hovered = isInside(this.lastMouseX, this.lastMouseY, x, y, TOOL_WIDTH, TOOL_HEIGHT);
-         guiGraphics.method_25294(x - 1, y - 1, x + TOOL_WIDTH + 1, y + TOOL_HEIGHT + 1, !selected && !hovered ? -12898267 : -3692433);
-         guiGraphics.method_25294(x, y, x + TOOL_WIDTH, y + TOOL_HEIGHT, selected ? -7576257 : (hovered ? -6456757 : -2570847));
+         guiGraphics.method_25294(x - 1, y - 1, x + TOOL_WIDTH + 1, y + TOOL_HEIGHT + 1, !selected && !hovered ? HeraldryGuiTheme.FRAME_DARK : HeraldryGuiTheme.GOLD_LIGHT);
+         guiGraphics.method_25294(x, y, x + TOOL_WIDTH, y + TOOL_HEIGHT, selected ? HeraldryGuiTheme.SELECTED : (hovered ? HeraldryGuiTheme.GOLD : HeraldryGuiTheme.PAPER_ALT));
          guiGraphics.method_25290(TOOL_ICONS, x + 1, y + 1, tool.iconU(), 0.0F, 16, 16, TOOL_TEXTURE_WIDTH, 16);
       }
    }
@@ -1028,7 +1028,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       int width = this.field_2792 - 40;
       int height = 226;
       HeraldryGuiTheme.drawWindow(guiGraphics, x - 2, y - 2, width + 4, height + 4);
-      guiGraphics.method_51439(this.field_22793, class_2561.method_43471("smallshipsheraldry.help.title"), x + 8, y + 8, -13884388, false);
+      guiGraphics.method_51439(this.field_22793, class_2561.method_43471("smallshipsheraldry.help.title"), x + 8, y + 8, HeraldryGuiTheme.INK, false);
       class_2561[] lines = new class_2561[]{
          class_2561.method_43471("smallshipsheraldry.help.layout"),
          class_2561.method_43471("smallshipsheraldry.help.paint"),
@@ -1042,7 +1042,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
 
       for (class_2561 line : lines) {
          for (class_5481 wrappedLine : this.field_22793.method_1728(line, width - 16)) {
-            guiGraphics.method_51430(this.field_22793, wrappedLine, x + 8, lineY, -9675962, false);
+            guiGraphics.method_51430(this.field_22793, wrappedLine, x + 8, lineY, HeraldryGuiTheme.MUTED_INK, false);
             lineY += 10;
          }
 
@@ -1051,16 +1051,16 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
    }
 
    private void drawTableSlots(class_332 guiGraphics, int x0, int y0) {
-      this.drawSlot(guiGraphics, x0 + HeraldryTableMenu.PAPER_SLOT_X, y0 + HeraldryTableMenu.PAPER_SLOT_Y, -2570847);
-      this.drawSlot(guiGraphics, x0 + HeraldryTableMenu.RESULT_SLOT_X, y0 + HeraldryTableMenu.RESULT_SLOT_Y, -6456757);
+      this.drawSlot(guiGraphics, x0 + HeraldryTableMenu.PAPER_SLOT_X, y0 + HeraldryTableMenu.PAPER_SLOT_Y, HeraldryGuiTheme.PAPER_ALT);
+      this.drawSlot(guiGraphics, x0 + HeraldryTableMenu.RESULT_SLOT_X, y0 + HeraldryTableMenu.RESULT_SLOT_Y, HeraldryGuiTheme.GOLD);
       int arrowCenter = x0 + 419;
-      this.drawCenteredNoShadow(guiGraphics, class_2561.method_43470("\u2192"), arrowCenter, y0 + HeraldryTableMenu.PAPER_SLOT_Y + 4, -9675962);
+      this.drawCenteredNoShadow(guiGraphics, class_2561.method_43470("\u2192"), arrowCenter, y0 + HeraldryTableMenu.PAPER_SLOT_Y + 4, HeraldryGuiTheme.MUTED_INK);
    }
 
    private void drawSlot(class_332 guiGraphics, int x, int y, int fillColor) {
-      guiGraphics.method_25294(x - 2, y - 2, x + 18, y + 18, -12898267);
+      guiGraphics.method_25294(x - 2, y - 2, x + 18, y + 18, HeraldryGuiTheme.FRAME_DARK);
       guiGraphics.method_25294(x - 1, y - 1, x + 17, y + 17, fillColor);
-      guiGraphics.method_25294(x, y, x + 16, y + 16, -3888256);
+      guiGraphics.method_25294(x, y, x + 16, y + 16, HeraldryGuiTheme.INSET);
    }
 
    private boolean handleModeTabClick(double mouseX, double mouseY, int button) {
@@ -2574,16 +2574,16 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
 
    private void drawControl(class_332 guiGraphics, int x, int y, int width, int height, boolean selected, class_2561 text) {
       boolean hovered = isInside(this.lastMouseX, this.lastMouseY, x, y, width, height);
-      guiGraphics.method_25294(x, y, x + width, y + height, !selected && !hovered ? -12898267 : -3692433);
-      guiGraphics.method_25294(x + 1, y + 1, x + width - 1, y + height - 1, !selected && !hovered ? -2570847 : -6456757);
+      guiGraphics.method_25294(x, y, x + width, y + height, !selected && !hovered ? HeraldryGuiTheme.FRAME_DARK : HeraldryGuiTheme.GOLD_LIGHT);
+      guiGraphics.method_25294(x + 1, y + 1, x + width - 1, y + height - 1, !selected && !hovered ? HeraldryGuiTheme.PAPER_ALT : HeraldryGuiTheme.GOLD);
       class_2561 clipped = class_2561.method_43470(this.field_22793.method_27523(text.getString(), Math.max(1, width - 4)));
-      this.drawCenteredNoShadow(guiGraphics, clipped, x + width / 2, y + (height - 8) / 2, -13884388);
+      this.drawCenteredNoShadow(guiGraphics, clipped, x + width / 2, y + (height - 8) / 2, HeraldryGuiTheme.INK);
    }
 
    private void drawIconControl(class_332 guiGraphics, int x, int y, int width, int height, boolean selected, int iconU) {
       boolean hovered = isInside(this.lastMouseX, this.lastMouseY, x, y, width, height);
-      guiGraphics.method_25294(x, y, x + width, y + height, !selected && !hovered ? -12898267 : -3692433);
-      guiGraphics.method_25294(x + 1, y + 1, x + width - 1, y + height - 1, !selected && !hovered ? -2570847 : -6456757);
+      guiGraphics.method_25294(x, y, x + width, y + height, !selected && !hovered ? HeraldryGuiTheme.FRAME_DARK : HeraldryGuiTheme.GOLD_LIGHT);
+      guiGraphics.method_25294(x + 1, y + 1, x + width - 1, y + height - 1, !selected && !hovered ? HeraldryGuiTheme.PAPER_ALT : HeraldryGuiTheme.GOLD);
       guiGraphics.method_25290(TOOL_ICONS, x + (width - 16) / 2, y + (height - 16) / 2, iconU, 0.0F, 16, 16, TOOL_TEXTURE_WIDTH, 16);
    }
 
@@ -2611,8 +2611,8 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
             if (this.pasteActive) {
                int markerX = previewLeft + this.pasteX;
                int markerY = previewTop + this.pasteY;
-               guiGraphics.method_25294(markerX - 4, markerY, markerX + 5, markerY + 1, -3692433);
-               guiGraphics.method_25294(markerX, markerY - 4, markerX + 1, markerY + 5, -3692433);
+               guiGraphics.method_25294(markerX - 4, markerY, markerX + 5, markerY + 1, HeraldryGuiTheme.GOLD_LIGHT);
+               guiGraphics.method_25294(markerX, markerY - 4, markerX + 1, markerY + 5, HeraldryGuiTheme.GOLD_LIGHT);
                guiGraphics.method_25294(markerX, markerY, markerX + 1, markerY + 1, -1);
             } else if (rect != null) {
                Map<Integer, Integer> halfSizes = new HashMap<>();
@@ -2626,7 +2626,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
                   int centerX = class_3532.method_15357(pixel.screenX());
                   int centerY = class_3532.method_15357(pixel.screenY());
                   guiGraphics.method_25294(centerX - halfSize, centerY - halfSize, centerX + halfSize + 1, centerY + halfSize + 1, 1441253240);
-                  guiGraphics.method_25294(centerX, centerY, centerX + 1, centerY + 1, -3692433);
+                  guiGraphics.method_25294(centerX, centerY, centerX + 1, centerY + 1, HeraldryGuiTheme.GOLD_LIGHT);
                }
             }
          } finally {
