@@ -347,8 +347,8 @@ public final class HeraldryPatternData {
         int[] pixels = new int[MESH_PIXEL_COUNT];
         // Indices and colours are paired only up to the shorter array. Out-of-range indices are
         // skipped, and a repeated index keeps its last colour.
-        int compared = Math.min(indices.length, colors.length);
-        for (int i = 0; i < compared; i++) {
+        int pairCount = Math.min(indices.length, colors.length);
+        for (int i = 0; i < pairCount; i++) {
             int target = indices[i];
             if (target >= 0 && target < MESH_PIXEL_COUNT) {
                 pixels[target] = sanitizePaintColor(colors[i]);

@@ -75,10 +75,10 @@ public final class HeraldryDraftTexture implements AutoCloseable {
         int maxX = Math.min(HeraldryTextureGenerator.ATLAS_WIDTH, x + width);
         int maxY = Math.min(HeraldryTextureGenerator.ATLAS_HEIGHT, y + height);
         class_1011 pixels = this.pixels();
-        for (int localY = minY; localY < maxY; ++localY) {
-            int row = localY * HeraldryTextureGenerator.ATLAS_WIDTH;
-            for (int localX = minX; localX < maxX; ++localX) {
-                pixels.method_4305(localX, localY, HeraldryTextureGenerator.argbToAbgr(source[row + localX]));
+        for (int atlasY = minY; atlasY < maxY; ++atlasY) {
+            int row = atlasY * HeraldryTextureGenerator.ATLAS_WIDTH;
+            for (int atlasX = minX; atlasX < maxX; ++atlasX) {
+                pixels.method_4305(atlasX, atlasY, HeraldryTextureGenerator.argbToAbgr(source[row + atlasX]));
             }
         }
         this.dirty = true;

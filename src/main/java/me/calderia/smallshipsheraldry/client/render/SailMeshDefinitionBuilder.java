@@ -431,7 +431,7 @@ final class SailMeshDefinitionBuilder {
             return this;
         }
 
-        public class_4588 method_22921(int light, int packedLight) {
+        public class_4588 method_22921(int u, int v) {
             return this;
         }
 

@@ -118,8 +118,8 @@ final class SailMeshPainter {
         int y1 = to.pixelY() - slot.y();
 
         // Bresenham line between the two hits, stamping the brush at each step
-        int correctedX0 = x0;
-        int correctedY0 = y0;
+        int x = x0;
+        int y = y0;
         // Bresenham over all octants. dy is kept negative so one error term steers both axes. From
         // (0,0) to (3,1): dx=3, dy=-1, error=2, giving (0,0), (1,0), (2,1), (3,1); both ends are
         // stamped.
@@ -132,16 +132,16 @@ final class SailMeshPainter {
         boolean changed = false;
 
         while (true) {
-            changed |= paintBrushWithMirrors(face, correctedX0, correctedY0, argbPixels, color, brush, mirrorVertical, mirrorHorizontal);
-            if (correctedX0 == x1 && correctedY0 == y1) break;
+            changed |= paintBrushWithMirrors(face, x, y, argbPixels, color, brush, mirrorVertical, mirrorHorizontal);
+            if (x == x1 && y == y1) break;
             int doubled = error * 2;
             if (doubled >= dy) {
                 error += dy;
-                correctedX0 += stepX;
+                x += stepX;
             }
             if (doubled <= dx) {
                 error += dx;
-                correctedY0 += stepY;
+                y += stepY;
             }
         }
 
@@ -167,15 +167,15 @@ final class SailMeshPainter {
         if (sourceColor == color) return false;
 
         boolean[] visited = new boolean[slot.width() * slot.height()];
-        ArrayDeque<Integer> stack = new ArrayDeque<>();
-        stack.add(startLocalY * slot.width() + startLocalX);
+        ArrayDeque<Integer> queue = new ArrayDeque<>();
+        queue.add(startLocalY * slot.width() + startLocalX);
         boolean changed = false;
 
         // Items are taken from the front of the deque, so pixels are visited breadth-first. A
         // pixel may be queued more than once; visited is set on removal, so the repeats are
         // skipped.
-        while (!stack.isEmpty()) {
-            int localIndex = stack.removeFirst();
+        while (!queue.isEmpty()) {
+            int localIndex = queue.removeFirst();
             if (localIndex < 0 || localIndex >= visited.length || visited[localIndex]) continue;
             visited[localIndex] = true;
 
@@ -193,10 +193,10 @@ final class SailMeshPainter {
 
             // Neighbours are queued only inside the slot, so the index arithmetic never wraps onto
             // the next or previous row.
-            if (localX > 0) stack.add(localIndex - 1);
-            if (localX + 1 < slot.width()) stack.add(localIndex + 1);
-            if (localY > 0) stack.add(localIndex - slot.width());
-            if (localY + 1 < slot.height()) stack.add(localIndex + slot.width());
+            if (localX > 0) queue.add(localIndex - 1);
+            if (localX + 1 < slot.width()) queue.add(localIndex + 1);
+            if (localY > 0) queue.add(localIndex - slot.width());
+            if (localY + 1 < slot.height()) queue.add(localIndex + slot.width());
         }
 
         return changed;
