@@ -274,7 +274,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       this.drawTableSlots(guiGraphics, x0, y0);
       this.drawCenteredNoShadow(guiGraphics, class_2561.method_43471("smallshipsheraldry.screen.preview"), x0 + PREVIEW_X + 113, y0 + 18, HeraldryGuiTheme.INK);
       this.drawCenteredNoShadow(
-         guiGraphics, class_2561.method_43469("smallshipsheraldry.screen.stage", new Object[]{this.previewStage + 1}), x0 + PREVIEW_X + 113, y0 + 211, HeraldryGuiTheme.MUTED_INK
+         guiGraphics, class_2561.method_43469("smallshipsheraldry.screen.stage", this.previewStage + 1), x0 + PREVIEW_X + 113, y0 + 211, HeraldryGuiTheme.MUTED_INK
       );
       this.drawCenteredNoShadow(guiGraphics, this.session.shipType().getDisplayName(), x0 + PREVIEW_X + 113, y0 + 230, -7576257);
    }
@@ -779,7 +779,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
 
          class_2561 scope = this.selectedElementIds.isEmpty()
             ? class_2561.method_43471("smallshipsheraldry.scope.stage")
-            : class_2561.method_43469("smallshipsheraldry.scope.selected", new Object[]{this.selectedElementIds.size()});
+            : class_2561.method_43469("smallshipsheraldry.scope.selected", this.selectedElementIds.size());
          this.drawCenteredNoShadow(guiGraphics, scope, x0 + 10 + 58, y0 + SCOPE_ACTION_Y - 12, HeraldryGuiTheme.MUTED_INK);
          this.drawControl(guiGraphics, x0 + 10, y0 + SCOPE_ACTION_Y, 56, 17, false, class_2561.method_43471("smallshipsheraldry.button.fill"));
          class_2561 clearText = this.selectedElementIds.isEmpty() && System.currentTimeMillis() < this.clearConfirmationUntil
@@ -882,7 +882,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
             selectionLabel = Integer.toString(this.selectedElementIds.size());
          }
 
-         class_2561 selected = class_2561.method_43469("smallshipsheraldry.screen.selected", new Object[]{selectionLabel});
+         class_2561 selected = class_2561.method_43469("smallshipsheraldry.screen.selected", selectionLabel);
          guiGraphics.method_51433(this.field_22793, this.field_22793.method_27523(selected.getString(), 210), x0 + PREVIEW_X + 8, y0 + PREVIEW_Y + 8, HeraldryGuiTheme.GOLD_LIGHT, false);
       }
 
@@ -922,13 +922,13 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       HeraldryTableScreen.SelectionRect rect = this.pixelSelection();
       class_2561 summary = this.pasteActive && this.clipboard != null
          ? class_2561.method_43469(
-            "smallshipsheraldry.selection.size", new Object[]{Integer.valueOf(this.clipboard.width()), Integer.valueOf(this.clipboard.height())}
+            "smallshipsheraldry.selection.size", this.clipboard.width(), this.clipboard.height()
          )
          : (
             rect == null
                ? class_2561.method_43471("smallshipsheraldry.selection.none")
                : class_2561.method_43469(
-                  "smallshipsheraldry.selection.size", new Object[]{Integer.valueOf(rect.width()), Integer.valueOf(rect.height())}
+                  "smallshipsheraldry.selection.size", rect.width(), rect.height()
                )
          );
       this.drawCenteredNoShadow(guiGraphics, summary, x + 40, y + 96, HeraldryGuiTheme.MUTED_INK);
@@ -938,7 +938,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       int x = x0 + RIGHT_X + 4;
       int y = y0 + 28;
       this.drawCenteredNoShadow(
-         guiGraphics, class_2561.method_43469("smallshipsheraldry.parts.selected", new Object[]{this.selectedElementIds.size()}), x + 40, y, HeraldryGuiTheme.INK
+         guiGraphics, class_2561.method_43469("smallshipsheraldry.parts.selected", this.selectedElementIds.size()), x + 40, y, HeraldryGuiTheme.INK
       );
       this.drawControl(guiGraphics, x, y + 16, 80, 17, false, class_2561.method_43471("smallshipsheraldry.parts.select_all"));
       this.drawControl(guiGraphics, x, y + 36, 80, 17, false, class_2561.method_43471("smallshipsheraldry.parts.deselect"));
@@ -1450,19 +1450,14 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
                      return true;
                   }
 
-                  boolean changed;
-                  switch (this.fillMode) {
-                     case AREA:
-                        changed = PaintableSailMesh.floodFillPixels(this.previewShip, paintHit, this.previewStage, this.session.pixels(), this.colorPicker.color());
-                        break;
-                     case FACE:
-                        changed = PaintableSailMesh.fillFacePixels(this.previewShip, paintHit.faceIndex(), this.previewStage, this.session.pixels(), this.colorPicker.color());
-                        break;
-                     case REPLACE:
+                  boolean changed = switch (this.fillMode) {
+                     case AREA -> PaintableSailMesh.floodFillPixels(this.previewShip, paintHit, this.previewStage, this.session.pixels(), this.colorPicker.color());
+                     case FACE -> PaintableSailMesh.fillFacePixels(this.previewShip, paintHit.faceIndex(), this.previewStage, this.session.pixels(), this.colorPicker.color());
+                     case REPLACE -> {
                         // REPLACE takes the colour under the cursor as the source, read before any
                         // change. Index = pixelY × 1280 + pixelX, e.g. (5,2) → 2565.
                         int source = this.session.pixels()[paintHit.pixelY() * HeraldryPatternData.MESH_ATLAS_WIDTH + paintHit.pixelX()];
-                        changed = PaintableSailMesh.replaceColorPixels(
+                        yield PaintableSailMesh.replaceColorPixels(
                            this.previewShip,
                            this.previewStage,
                            this.session.pixels(),
@@ -1471,10 +1466,8 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
                            this.selectedElementIds,
                            this.hiddenElements
                         );
-                        break;
-                     default:
-                        throw new MatchException(null, null);
-                  }
+                     }
+                  };
                   if (!changed) {
                      this.discardLatestUndo();
                   } else {
@@ -1727,8 +1720,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
                   // The clipboard is kept even if the cut clears nothing or pushUndo fails. Only
                   // the removal of the source pixels depends on those.
                   if (cut && !clearIndices.isEmpty() && this.pushUndo()) {
-                     for (Integer integer : clearIndices) {
-                        int atlasIndex = integer;
+                     for (int atlasIndex : clearIndices) {
                         this.session.pixels()[atlasIndex] = 0;
                      }
 
@@ -1737,7 +1729,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
                   }
 
                   this.showStatus(
-                     class_2561.method_43469("smallshipsheraldry.selection.copied", new Object[]{Integer.valueOf(geometryWidth), Integer.valueOf(geometryHeight)})
+                     class_2561.method_43469("smallshipsheraldry.selection.copied", geometryWidth, geometryHeight)
                   );
                }
             }
@@ -1840,8 +1832,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
       if (this.draftTexture != null && !this.pastePreviewIndices.isEmpty()) {
          int atlasWidth = HeraldryPatternData.MESH_ATLAS_WIDTH;
 
-         for (Integer integer : this.pastePreviewIndices) {
-            int atlasIndex = integer;
+         for (int atlasIndex : this.pastePreviewIndices) {
             this.draftTexture.setPixel(atlasIndex % atlasWidth, atlasIndex / atlasWidth, this.session.pixels()[atlasIndex]);
          }
       }
@@ -1896,8 +1887,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          }
 
          if (!clearIndices.isEmpty() && this.pushUndo()) {
-            for (Integer integer : clearIndices) {
-               int atlasIndex = integer;
+            for (int atlasIndex : clearIndices) {
                this.session.pixels()[atlasIndex] = 0;
             }
 
@@ -2498,20 +2488,19 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          }
       }
 
-      String s;
+      String key;
       switch (category) {
          case 0:
-            s = "smallshipsheraldry.part.sail_number";
+            key = "smallshipsheraldry.part.sail_number";
             break;
          case 1:
-            s = "smallshipsheraldry.part.rope_number";
+            key = "smallshipsheraldry.part.rope_number";
             break;
          default:
-            s = "smallshipsheraldry.part.other_number";
+            key = "smallshipsheraldry.part.other_number";
       }
 
-      String key = s;
-      return class_2561.method_43469(key, new Object[]{number});
+      return class_2561.method_43469(key, number);
    }
 
    /**
@@ -2729,7 +2718,7 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
        */
       private HeraldryTableScreen.FillMode previous() {
          HeraldryTableScreen.FillMode[] modes = values();
-         return modes[(this.ordinal() + values().length - 1) % modes.length];
+         return modes[(this.ordinal() + modes.length - 1) % modes.length];
       }
 
       private static HeraldryTableScreen.FillMode byName(String name) {
