@@ -2092,8 +2092,8 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          if (hit.isEmpty()) {
             return Optional.empty();
          } else {
-            PaintableSailMesh.Hit value = hit.get();
-            return !this.isHitInSelection(value) ? Optional.empty() : Optional.of(value.faceIndex());
+            PaintableSailMesh.Hit hoveredHit = hit.get();
+            return !this.isHitInSelection(hoveredHit) ? Optional.empty() : Optional.of(hoveredHit.faceIndex());
          }
       } else {
          return Optional.empty();
@@ -2118,18 +2118,18 @@ public class HeraldryTableScreen extends class_465<HeraldryTableMenu> {
          mouseY,
          Set.of()
       );
-      hit.ifPresent(value -> {
+      hit.ifPresent(pickedHit -> {
          // With neither modifier the selection is replaced. With method_25441() a second pick on
          // the same element removes it. With only method_25442() picks only add.
          if (!this.method_25441() && !this.method_25442()) {
             this.selectedElementIds.clear();
          }
 
-         if (!this.selectedElementIds.add(value.elementId()) && this.method_25441()) {
-            this.selectedElementIds.remove(value.elementId());
+         if (!this.selectedElementIds.add(pickedHit.elementId()) && this.method_25441()) {
+            this.selectedElementIds.remove(pickedHit.elementId());
          }
 
-         this.scrollSelectionIntoView(value.elementId());
+         this.scrollSelectionIntoView(pickedHit.elementId());
       });
       return true;
    }
